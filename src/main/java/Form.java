@@ -1,0 +1,406 @@
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Base for full screen forms; shared statics drive the transition progress and a five-slot key
+ * queue across forms.
+ */
+public abstract class Form extends Container
+{
+	private static SoundMachineMIDlet midlet = null;
+
+	protected int state2;
+
+	private static Form current = null;
+
+	private static int formId = -1;
+
+	private static int canvasId = -1;
+
+	private static int switchFlags = 0;
+
+	private static long elapsedTime = 0L;
+
+	protected static int progress = 0;
+
+	private static boolean progressDone = false;
+
+	/*	en:
+	*  Queued key events, at most five
+	*/
+	private static int[] queuedX = new int[5];
+
+	private static int[] queuedY = new int[5];
+
+	/*	en:
+	*  Index of the last queued event, -1 when empty
+	*/
+	private static int queueCount = -1;
+
+	private boolean busy;
+
+	private boolean shown;
+
+	/*	en:
+	*  Component to activate once the form is shown
+	*/
+	private Component pendingNext;
+
+	private static boolean progressActive;
+	private static boolean reachedFull;
+
+
+	public static void setMidlet(SoundMachineMIDlet midlet)
+	{
+		Form.midlet = midlet;
+	}
+
+	public static final void switchForm(
+				final int no,
+				final int flags)
+	{
+		// Overwrites the arguments with fixed values, so no and flags go unused and the first
+		// branch runs whenever no form exists yet.
+		formId = 0;
+		canvasId = -1;
+		switchFlags = 0;
+		if (current == null
+			&& formId != -1)
+		{
+			toggleForm();
+		}
+		else
+		{
+			if ((switchFlags & 0x2) != 0)
+			{
+				resetProgress(
+					0x2);
+				current.state2 = 2;
+			}
+			else
+			{
+				if ((switchFlags & 0x4) != 0)
+				{
+					current.state2 = 3;
+				}
+				else
+				{
+					current.state2 = 4;
+				}
+			}
+		}
+	}
+
+	/*	en:
+	*  Replaces the current form with a new one from the MIDlet,
+	*  or clears it when a canvas is requested.
+	*/
+	private static void toggleForm()
+	{
+		if (canvasId == -1)
+		{
+			if (current != null)
+			{
+				current.notifyEvent(
+					0);
+
+				current = midlet.getForm();
+			}
+			else
+			{
+				current = midlet.getForm();
+			}
+
+			new StringBuffer().append(
+				"Form.switchIt(): IAction.getForm("
+				+ formId + ", .., ..) == null");
+			// Flag 1 starts the new form at full progress and lets it fade in (state 1); otherwise
+			// it shows at once.
+			if ((switchFlags & 0x1) != 0)
+			{
+				resetProgress(
+					0x1);
+				current.state2 = 1;
+			}
+			else
+			{
+				queueCount = -1;
+
+				/*	en: Otherwise the form is displayed immediately. */
+				progress = 0;
+				current.state2 = 0;
+				current.setState(
+					3);
+			}
+
+			Screen.instance.setForm(current);
+		}
+		else
+		{
+			if (current != null)
+			{
+				current = null;
+			}
+			new StringBuffer().append(
+				"Form.switchIt(): IAction.getCanvas("
+				+ canvasId
+				+ ", "
+				+ ", .., ..) == null");
+
+			Screen.instance.setForm(
+				(Form)null);
+		}
+		// Asks for a collection after the old form is dropped.
+		System.gc();
+	}
+
+	/*	en:
+	*  Reset the progress to full (flag 1) or empty (flag 2).
+	 *
+	 *	@	param flags
+	 */
+	private static final void resetProgress(
+								final int flags)
+	{
+		if ((flags & 0x1) != 0)
+		{
+			elapsedTime = 0L;
+			progress = 100;
+			progressActive = false;
+			reachedFull = false;
+		}
+		else if ((flags & 0x2) != 0)
+		{
+			elapsedTime = 0L;
+			progress = 0;
+			progressActive = false;
+			reachedFull = false;
+		}
+	}
+
+
+	public Form(int dispatchBefore, int dispatchAfter)
+	{
+		super(dispatchBefore, dispatchAfter);
+		this.busy = false;
+		this.shown = false;
+
+		this.state2 = 1;
+
+		this.selectable = true;
+
+		this.setSelected(
+				true);
+	}
+
+	/*	en:
+	*  Queue a key event to be handled on the next update
+	*/
+	public final void queueEvent(int keys, int prevKeys)
+	{
+		if (!this.busy
+			&& state2 == 0)
+		{
+			this.busy = true;
+
+			// Events beyond five per update are dropped.
+			if (queueCount + 1 < 5)
+			{
+				queuedX[queueCount + 1] = keys;
+				queuedY[queueCount + 1] = prevKeys;
+				++queueCount;
+			}
+			this.busy = false;
+		}
+	}
+
+	public final void resizeIfChanged(final int w, final int h)
+	{
+		/*  en:
+		* Lay out again when the size has changed.
+		*/
+		if (bounds.width != w
+			|| bounds.height != h)
+		{
+			layoutSize(w, h);
+
+			this.setState(
+				3);
+
+			Screen.instance.requestRepaint();
+		}
+		this.shown = true;
+		if (this.pendingNext != null)
+		{
+			/*	en:
+			*  Activate the component registered before the form was shown.
+			*/
+			this.activate(this.pendingNext);
+			this.pendingNext = null;
+		}
+	}
+
+	public final void paintForm(Graphics graphics)
+	{
+		paint(graphics);
+		setState(0);
+		Form.progressActive = true;
+	}
+
+	/**
+	 * State 2 fades out, 3 waits one extra repaint, 4 swaps forms, 1 fades in and 0 runs normally
+	 * with queued keys.
+	 */
+	public final void update2(long i, long j)
+	{
+	  if (this.state2 == 2)
+	  {
+	    if (Form.progressActive)
+	    {
+        elapsedTime += i;
+
+        /*  Progress rises from 0 to 100 within 800 ms */
+        Form.progress = FixedMath.toInt(((elapsedTime * 100L << 16) << 16) / (800L << 16));
+
+        // Requires one more pass after reaching 100 so the full frame is painted before the
+        // switch.
+        if (Form.progress >= 100
+            && Form.reachedFull)
+        {
+          Form.progress = 100;
+
+          if ((Form.switchFlags & 0x4) != 0)
+          {
+            this.state2 = 3;
+          }
+          else
+          {
+            this.state2 = 4;
+          }
+        }
+        else
+        {
+          if (Form.progress >= 100)
+          {
+            Form.progress = 100;
+            Form.reachedFull = true;
+          }
+          Form.queueCount = -1;
+          update(i, j);
+        }
+      }
+      this.setState(
+            3);
+    }
+    if (this.state2 == 3)
+    {
+      if (!progressDone)
+      {
+        /*  Ensure one more full refresh */
+        this.setState(
+            3);
+        progressDone = true;
+      }
+      else
+      {
+        this.state2 = 4;
+        progressDone = false;
+      }
+    }
+
+    if (this.state2 == 4)
+    {
+      toggleForm();
+    }
+    else if (this.state2 == 1)
+    {
+      /*
+      * Progress falls from 100 to 0 within 800 ms
+      */
+      if (Form.progressActive)
+      {
+        Form.elapsedTime += i;
+
+        final int value = 100 - (int)(100L * Form.elapsedTime / 800);
+
+        if (Form.progress > 0
+            && value <= 0)
+        {
+          Form.progress = 0;
+        }
+        else
+        {
+          Form.progress = value;
+        }
+
+        // Clamped to 0 earlier, so this branch only fires when value came out negative and a
+        // previous pass set reachedFull.
+        if (Form.progress < 0
+            && Form.reachedFull)
+        {
+          Form.progress = 0;
+          Form.queueCount = -1;
+
+          this.state2 = 0;
+
+          Form.this.setState(
+              3);
+        }
+        else
+        {
+          if (Form.progress < 0)
+          {
+            Form.progress = 0;
+            Form.reachedFull = true;
+          }
+          Form.queueCount = -1;
+          update(i, j);
+        }
+      }
+      Form.this.setState(
+          3);
+    }
+
+    if (this.state2 == 0)
+    {
+      /*    en:
+      *  Dispatch the queued events */
+      if (Form.queueCount != -1)
+      {
+				for (int index = 0; index <= Form.queueCount; index++)
+				{
+					measure(Form.queuedX[index],
+								Form.queuedY[index]);
+				}
+				Form.queueCount = -1;
+      }
+
+      update(i, j);
+    }
+
+    if (this.getState() != 0)
+    {
+      Screen.instance.requestRepaint();
+    }
+  }
+
+  public final void invalidate()
+  {
+    setState(3);
+  }
+
+  /*    en:
+   *  Activates the component now if the form is shown, otherwise
+   *  keeps it until then.
+   */
+  public final boolean activate(Component component)
+  {
+    // Before the first resizeIfChanged the component is kept and activated there; only the last
+    // such request survives.
+    if (this.shown)
+    {
+      return super.activate(component);
+    }
+    this.pendingNext = component;
+    return false;
+  }
+}

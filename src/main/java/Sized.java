@@ -1,0 +1,6 @@
+/**
+ * Anything that reports one integer size.
+ */
+public interface Sized {
+	int getSize();
+}
