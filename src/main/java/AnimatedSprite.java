@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
  * Each frame is six ints: image x, image y, width, height, anchor x, anchor y. The anchor is
  * subtracted from the sprite position when drawing, so x, y name the hotspot.
  */
-public final class AnimatedSprite extends Sprite {
+public final class AnimatedSprite extends Box {
 
 	/**
 	 * Constructs a new sprite with the specified source image.
@@ -194,7 +194,7 @@ public final class AnimatedSprite extends Sprite {
 	 * @param index The index of the current frame.
 	 * @throws IndexOutOfBoundsException if the frame is not a valid frame index
 	 *         in the current sequence.
-	 * @see Sprite
+	 * @see Box
 	 */
 	public final void setFrame(final int index) {
 		// Same index returns early, so dimensions are not re-read.

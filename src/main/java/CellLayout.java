@@ -59,7 +59,7 @@ public final class CellLayout extends Cell {
 			host.drawFrame(graphics);
 			y += host.height;
 		}
-		rect2.restore(graphics);
+		rect2.setClip(graphics);
 		host.setFrame(cellIds[0]);
 		host.setPosition(labelX, top);
 		host.drawFrame(graphics);

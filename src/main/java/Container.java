@@ -2,9 +2,9 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
-public abstract class Container extends Component {
+public abstract class Container extends Widget {
 	public Vector children = null;
-	public int selectedIndex = -1;
+	public int focusIndex = -1;
 	private int lastSelectedIndex = -1;
 	
 	public Container(int w, int h) {
@@ -15,33 +15,33 @@ public abstract class Container extends Component {
 	/**
 	 * idx sets only the z-order; the child is always appended at the end of the Vector.
 	 */
-	public final void addChild(Component c, int idx) {
+	public final void addChild(Widget c, int idx) {
 		children.addElement(c);
-		c.setZOrder(idx);
+		c.setIndex(idx);
 		// The first selectable child becomes selected, which makes the container selectable too.
-		if ((selectedIndex == -1) && c.isSelectable()) {
-			selectedIndex = children.size() - 1;
+		if ((focusIndex == -1) && c.isFocusable()) {
+			focusIndex = children.size() - 1;
 			c.setSelected(true);
-			selectable = true;
+			focusable = true;
 		}
 	}
 	
-	public final Component getChild(int i) {
-		return (Component) children.elementAt(i);
+	public final Widget getChild(int i) {
+		return (Widget) children.elementAt(i);
 	}
 	
 	public void paint(Graphics g) {
 		int state;
-		if ((state = getState()) == 0) return;
+		if ((state = getPaintState()) == 0) return;
 		
 		boolean dirty;
 		// States 2 and 3 also paint the container's own content and then force every child to
 		// state 2.
-		if ((dirty = (getState() == 2) || (getState() == 3)))
+		if ((dirty = (getPaintState() == 2) || (getPaintState() == 3)))
 			super.paint(g);
 		
 		// Draw children
-		g.translate(contentBounds.x, contentBounds.y);
+		g.translate(this.clip.x, this.clip.y);
 		Rect clip = Rect.fromGraphicsClip(g);
 		Rect clipTo = clip;
 		
@@ -52,130 +52,130 @@ public abstract class Container extends Component {
 		boolean relative = false;
 		
 		// Intersect the content area with the current graphics clip rectangle
-		int left = relative ? contentBounds.x : 0;
-		int top = relative ? contentBounds.y : 0;
+		int left = relative ? this.clip.x : 0;
+		int top = relative ? this.clip.y : 0;
 		int x = (left < clipToX) ? clipToX : left;
 		int y = (top < clipToY) ? clipToY : top;
 		// Right and bottom edges take the smaller of content and clip. Example: content width 100,
 		// clip x 20 width 50 gives x 20, w 50.
-		int w = (left + contentBounds.width < clipToX + clipToWidth) ? left + contentBounds.width - x : clipToX + clipToWidth - x;
-		int h = (top + contentBounds.height < clipToY + clipToHeight) ? top + contentBounds.height - y : clipToY + clipToHeight - y;
+		int w = (left + this.clip.width < clipToX + clipToWidth) ? left + this.clip.width - x : clipToX + clipToWidth - x;
+		int h = (top + this.clip.height < clipToY + clipToHeight) ? top + this.clip.height - y : clipToY + clipToHeight - y;
 		
 		Rect clipRect = (w > 0 && h > 0) ? new Rect(x, y, w, h) : null;
 		
 		Rect childBounds = null;
-		Component child = null;
+		Widget child = null;
 		int i;
 		if (clipRect != null) {
 			for (i = 0; i < children.size(); i++) {
 				child = getChild(i);
-				childBounds = child.getBounds(); 
+				childBounds = child.getPosition(); 
 				
 				if (dirty) {
 					int sNew = 2;
-					child.setState(sNew);
+					child.setPaintState(sNew);
 				}
 				
 				// Only paint child if it intersects current graphics clip region
-				if (child.getState() != 0 && clipRect.clipTo(g, childBounds, true)) {
+				if (child.getPaintState() != 0 && clipRect.clipTo(g, childBounds, true)) {
 					g.translate(childBounds.x, childBounds.y);
 					child.paint(g);
 					g.translate(-childBounds.x, -childBounds.y);
 				}
 				
 				// Every child is reset to 0 after each pass, whether or not it was painted.
-				child.setState(0);
+				child.setPaintState(0);
 			}
 		}
 		
 		// Restores the clip saved before the loop so the per-child clips do not leak to later
 		// painting.
 		clip.setClip(g);
-		g.translate(-contentBounds.x, -contentBounds.y);
+		g.translate(-this.clip.x, -this.clip.y);
 		
 		// Painting consumes the state; the next paint draws nothing unless something raises it
 		// again.
-		setState(0);
+		setPaintState(0);
 	}
 
 	public void update(long currentTimeMillis, long lastTickMillis) {
 		for (int i = 0; i < children.size(); i++) {
-			Component child = getChild(i);
-			Rect tmpChildBounds = child.getBounds();
+			Widget child = getChild(i);
+			Rect tmpChildBounds = child.getPosition();
 			// Only children intersecting the content area are updated and can raise this
 			// container's state.
-			if (contentBounds.intersects(tmpChildBounds, false)) {
+			if (clip.intersects(tmpChildBounds, false)) {
 				child.update(currentTimeMillis, lastTickMillis);
-				raiseState(child.getState());
+				raisePaintState(child.getPaintState());
 			}
 		}
 	}
 
-	public void layoutSize(int availableWidth, int availableHeight) {
-		bounds.width = availableWidth;
-		bounds.height = availableHeight;
-		contentBounds = new Rect(insets.left, insets.top, availableWidth
-				- insets.left - insets.right, availableHeight - insets.top
-				- insets.bottom);
+	public void setSize(int availableWidth, int availableHeight) {
+		position.width = availableWidth;
+		position.height = availableHeight;
+		clip = new Rect(style.left, style.top, availableWidth
+				- style.left - style.right, availableHeight - style.top
+				- style.bottom);
 	}
 	
-	public final int findNextSelectable(int direction) {
-		if (lastSelectedIndex == -1 && selectedIndex == -1) return -1;
+	public final int findNextFocus(int direction) {
+		if (lastSelectedIndex == -1 && focusIndex == -1) return -1;
 		int retval = -1;
-		int start = (selectedIndex != -1) ? selectedIndex : lastSelectedIndex;
+		int start = (focusIndex != -1) ? focusIndex : lastSelectedIndex;
 		// With nothing selected the search starts at lastSelectedIndex itself; otherwise just
 		// after the selection. The direction argument is unused.
-		for (int i = (selectedIndex == -1) ? start : start + 1; i < children.size(); i++) {
-			if (((Component)children.elementAt(i)).isSelectable()) {
+		for (int i = (focusIndex == -1) ? start : start + 1; i < children.size(); i++) {
+			if (((Widget)children.elementAt(i)).isFocusable()) {
 				retval = i;
 				break;
 			}
 		}
 		// Returns -1 when no further selectable child exists.
-		return (selectedIndex != -1 && retval == start) ? -1 : retval;
+		return (focusIndex != -1 && retval == start) ? -1 : retval;
 	}
 	
-	public final int findPrevSelectable(int direction) {
-		if (lastSelectedIndex == -1 && selectedIndex == -1) return -1;
+	public final int findPreviousFocus(int direction) {
+		if (lastSelectedIndex == -1 && focusIndex == -1) return -1;
 		int retval = -1;
-		int start = (selectedIndex != -1) ? selectedIndex : lastSelectedIndex;
-		for (int i = (selectedIndex == -1) ? start : start - 1; i >= 0; i--) {
-			if (((Component)children.elementAt(i)).isSelectable()) {
+		int start = (focusIndex != -1) ? focusIndex : lastSelectedIndex;
+		for (int i = (focusIndex == -1) ? start : start - 1; i >= 0; i--) {
+			if (((Widget)children.elementAt(i)).isFocusable()) {
 				retval = i;
 				break;
 			}
 		}
-		return (selectedIndex != -1 && retval == start) ? -1 : retval;
+		return (focusIndex != -1 && retval == start) ? -1 : retval;
 	}
 	
 	/**
 	 * Passing -1 clears the selection and remembers the old index for later searches.
 	 */
-	public final void setSelectedIndex(int i) {
-		Component child = null;
+	public final void setFocusIndex(int i) {
+		Widget child = null;
 		if (i != -1) {
-			child = (Component) children.elementAt(i);
+			child = (Widget) children.elementAt(i);
 			child.setSelected(true);
-			raiseState(child.getState());
+			raisePaintState(child.getPaintState());
 		}
-		if (selectedIndex != -1) {
-			child = (Component) children.elementAt(selectedIndex);
+		if (focusIndex != -1) {
+			child = (Widget) children.elementAt(focusIndex);
 			child.setSelected(false);
-			raiseState(child.getState());
+			raisePaintState(child.getPaintState());
 			if (i == -1)
-				lastSelectedIndex = selectedIndex;
+				lastSelectedIndex = focusIndex;
 		}
 		
-		selectedIndex = i;
+		focusIndex = i;
 	}
 	
 	/**
 	 * Raises state, never lowers it: 1 and 2 map to 1, 3 stays 3, 0 does nothing.
 	 */
-	public final void raiseState(int s) {
+	public final void raisePaintState(int s) {
 		int retVal = 0;
 		
-		if ((s != 0) && (s > getState()))
+		if ((s != 0) && (s > getPaintState()))
 			switch(s) {
 			case 1:
 			case 2:
@@ -186,23 +186,23 @@ public abstract class Container extends Component {
 				break;
 			}
 		
-		if (retVal > getState()) {
-			setState(retVal);
+		if (retVal > getPaintState()) {
+			setPaintState(retVal);
 		}
 	}
 	
-	public final void notifyEvent(int event) {
+	public final void onEvent(int event) {
 		for (int i = 0; i < children.size(); i++) {
-			((Component)children.elementAt(i)).notifyEvent(event);
+			((Widget)children.elementAt(i)).onEvent(event);
 		}
 	}
 
-	public boolean activate(Component c) {
+	public boolean activate(Widget c) {
 		boolean wasSelected = false;
 		for (int i = 0; i < children.size(); i++) {
-			boolean isSelected = ((Component)children.elementAt(i)).activate(c);
-			// The last child reporting a match becomes selectedIndex.
-			if (isSelected) selectedIndex = i;
+			boolean isSelected = ((Widget)children.elementAt(i)).activate(c);
+			// The last child reporting a match becomes focusIndex.
+			if (isSelected) focusIndex = i;
 			wasSelected |= isSelected;
 		}
 		if (wasSelected) {

@@ -120,7 +120,7 @@ public final class FocusList extends Container {
 				if (targetIndex != -1) {
 					final Widget candidate;
 					final Rect rect2 = (candidate = getChild(targetIndex)).getPosition();
-					if (viewport.containsRect(rect2.x, rect2.y + pendingOffset - scrollOffset, rect2.width,
+					if (viewport.contains(rect2.x, rect2.y + pendingOffset - scrollOffset, rect2.width,
 					      rect2.height, true)) {
 						setFocus(targetIndex, -1, -1);
 					}
@@ -148,7 +148,7 @@ public final class FocusList extends Container {
 			if ((scrolled = scrollClamped(backward ? scrollStep : (-scrollStep))) && focusIndex != -1) {
 				final Widget focused;
 				final Rect rect3 = (focused = getChild(focusIndex)).getPosition();
-				if (!viewport.containsRect(rect3.x + viewport.x, rect3.y + pendingOffset - scrollOffset + viewport.y,
+				if (!viewport.contains(rect3.x + viewport.x, rect3.y + pendingOffset - scrollOffset + viewport.y,
 				      rect3.width, rect3.height, true)) {
 					setFocus(-1, -1, -1);
 				}
@@ -160,11 +160,11 @@ public final class FocusList extends Container {
 		}
 		final Widget child;
 		final Rect rect4 = (child = getChild(next)).getPosition();
-		boolean fitsInViewport = viewport.overlaps(0, 0, rect4.width, rect4.height, false);
-		boolean isVisible = viewport.overlaps(rect4.x + viewport.x, rect4.y + pendingOffset - scrollOffset
+		boolean fitsInViewport = viewport.intersects(0, 0, rect4.width, rect4.height, false);
+		boolean isVisible = viewport.intersects(rect4.x + viewport.x, rect4.y + pendingOffset - scrollOffset
 		      + viewport.y, rect4.width, rect4.height, true);
 		final boolean touching = isVisible
-		      || viewport.containsRect(rect4.x + viewport.x, rect4.y + pendingOffset - scrollOffset
+		      || viewport.contains(rect4.x + viewport.x, rect4.y + pendingOffset - scrollOffset
 		            + viewport.y, rect4.width, rect4.height, true);
 		// Already visible: focus moves without scrolling.
 		if (isVisible) {
@@ -229,7 +229,7 @@ public final class FocusList extends Container {
 				if (focusIndex != -1) {
 					final Widget focused;
 					final Rect rect5 = (focused = getChild(focusIndex)).getPosition();
-					if (!viewport.containsRect(rect5.x + viewport.x, rect5.y + pendingOffset - scrollOffset
+					if (!viewport.contains(rect5.x + viewport.x, rect5.y + pendingOffset - scrollOffset
 					      + viewport.y, rect5.width, rect5.height, true)) {
 						setFocus(-1, -1, -1);
 					}
@@ -277,7 +277,7 @@ public final class FocusList extends Container {
 		if (next != -1) {
 			final Widget child = getChild(next);
 			final Rect rect = child.getPosition();
-			final boolean isVisible = viewport.overlaps(rect.x + viewport.x, rect.y + pendingOffset - scrollOffset
+			final boolean isVisible = viewport.intersects(rect.x + viewport.x, rect.y + pendingOffset - scrollOffset
 			      + viewport.y, rect.width, rect.height, true);
 			if (isVisible) {
 				setFocus(next, -1, -1);
@@ -285,14 +285,14 @@ public final class FocusList extends Container {
 			}
 			// Not visible: scroll one step, then focus the item only if it now shows.
 			changed = scrollClamped(backward ? scrollStep : (-scrollStep));
-			final boolean fitsInViewport = viewport.overlaps(rect.x + viewport.x,
+			final boolean fitsInViewport = viewport.intersects(rect.x + viewport.x,
 			      rect.y + pendingOffset - scrollOffset + viewport.y, rect.width, rect.height, true);
 			boolean touching = false;
 			if (fitsInViewport) {
 				touching = true;
 			}
 			else if (rect.height > viewport.height) {
-				touching = viewport.containsRect(rect.x + viewport.x, rect.y + pendingOffset - scrollOffset
+				touching = viewport.contains(rect.x + viewport.x, rect.y + pendingOffset - scrollOffset
 				      + viewport.y, rect.width, rect.height, true);
 			}
 			if (touching) {
@@ -302,7 +302,7 @@ public final class FocusList extends Container {
 		else if ((changed = scrollClamped(backward ? scrollStep : (-scrollStep))) && focusIndex != -1) {
 			final Widget focused = getChild(focusIndex);
 			final Rect rect2 = focused.getPosition();
-			final boolean isVisible2 = viewport.containsRect(rect2.x + viewport.x, rect2.y + pendingOffset
+			final boolean isVisible2 = viewport.contains(rect2.x + viewport.x, rect2.y + pendingOffset
 			      - scrollOffset + viewport.y, rect2.width, rect2.height, true);
 			if (isVisible2) {
 			}
@@ -335,13 +335,13 @@ public final class FocusList extends Container {
 		final int direction = (delta < 0) ? (children.size() - 1) : 1;
 		final Rect rect = getChild(focusCursor).getPosition();
 		if (!getChild(focusCursor).isFocusable()
-		      || !viewport.overlaps(rect.x + viewport.x, rect.y + pendingOffset - scrollOffset + viewport.y,
+		      || !viewport.intersects(rect.x + viewport.x, rect.y + pendingOffset - scrollOffset + viewport.y,
 		            rect.width, rect.height, true)) {
 			int iterativeCursor = (focusCursor + direction) % children.size();
 			while (iterativeCursor != startCursor) {
 				final Rect rect2 = getChild(iterativeCursor).getPosition();
 				if (!getChild(iterativeCursor).isFocusable()
-				      || !viewport.overlaps(rect2.x + viewport.x, rect2.y + pendingOffset - scrollOffset
+				      || !viewport.intersects(rect2.x + viewport.x, rect2.y + pendingOffset - scrollOffset
 				            + viewport.y, rect2.width, rect2.height, true)) {
 					iterativeCursor = (iterativeCursor + direction) % children.size();
 				}
@@ -441,10 +441,10 @@ public final class FocusList extends Container {
 		super.paint(graphics);
 		if (scrolled && activeChild != null) {
 			graphics.translate(position.width - style.right - activeChild.getHeight(), style.top);
-			final Rect rect = Rect.save(graphics);
+			final Rect rect = Rect.fromGraphicsClip(graphics);
 			graphics.setClip(0, 0, activeChild.bounds.width, activeChild.bounds.height);
 			activeChild.paint(graphics, this.clip.height, scrollOffset, viewport.height);
-			rect.restore(graphics);
+			rect.setClip(graphics);
 			graphics.translate(-(position.width - style.right - activeChild.getHeight()), -style.top);
 		}
 	}

@@ -43,7 +43,7 @@ public abstract class Form extends Container
 	/*	en:
 	*  Component to activate once the form is shown
 	*/
-	private Component pendingNext;
+	private Widget pendingNext;
 
 	private static boolean progressActive;
 	private static boolean reachedFull;
@@ -100,7 +100,7 @@ public abstract class Form extends Container
 		{
 			if (current != null)
 			{
-				current.notifyEvent(
+				current.onEvent(
 					0);
 
 				current = midlet.getForm();
@@ -128,11 +128,11 @@ public abstract class Form extends Container
 				/*	en: Otherwise the form is displayed immediately. */
 				progress = 0;
 				current.state2 = 0;
-				current.setState(
+				current.setPaintState(
 					3);
 			}
 
-			Screen.instance.setForm(current);
+			Display.instance.setForm(current);
 		}
 		else
 		{
@@ -146,7 +146,7 @@ public abstract class Form extends Container
 				+ ", "
 				+ ", .., ..) == null");
 
-			Screen.instance.setForm(
+			Display.instance.setForm(
 				(Form)null);
 		}
 		// Asks for a collection after the old form is dropped.
@@ -186,7 +186,7 @@ public abstract class Form extends Container
 
 		this.state2 = 1;
 
-		this.selectable = true;
+		this.focusable = true;
 
 		this.setSelected(
 				true);
@@ -218,15 +218,15 @@ public abstract class Form extends Container
 		/*  en:
 		* Lay out again when the size has changed.
 		*/
-		if (bounds.width != w
-			|| bounds.height != h)
+		if (position.width != w
+			|| position.height != h)
 		{
-			layoutSize(w, h);
+			setSize(w, h);
 
-			this.setState(
+			this.setPaintState(
 				3);
 
-			Screen.instance.requestRepaint();
+			Display.instance.requestRepaint();
 		}
 		this.shown = true;
 		if (this.pendingNext != null)
@@ -242,7 +242,7 @@ public abstract class Form extends Container
 	public final void paintForm(Graphics graphics)
 	{
 		paint(graphics);
-		setState(0);
+		setPaintState(0);
 		Form.progressActive = true;
 	}
 
@@ -288,7 +288,7 @@ public abstract class Form extends Container
           update(i, j);
         }
       }
-      this.setState(
+      this.setPaintState(
             3);
     }
     if (this.state2 == 3)
@@ -296,7 +296,7 @@ public abstract class Form extends Container
       if (!progressDone)
       {
         /*  Ensure one more full refresh */
-        this.setState(
+        this.setPaintState(
             3);
         progressDone = true;
       }
@@ -342,7 +342,7 @@ public abstract class Form extends Container
 
           this.state2 = 0;
 
-          Form.this.setState(
+          Form.this.setPaintState(
               3);
         }
         else
@@ -356,7 +356,7 @@ public abstract class Form extends Container
           update(i, j);
         }
       }
-      Form.this.setState(
+      Form.this.setPaintState(
           3);
     }
 
@@ -368,7 +368,7 @@ public abstract class Form extends Container
       {
 				for (int index = 0; index <= Form.queueCount; index++)
 				{
-					measure(Form.queuedX[index],
+					handleKey(Form.queuedX[index],
 								Form.queuedY[index]);
 				}
 				Form.queueCount = -1;
@@ -377,22 +377,22 @@ public abstract class Form extends Container
       update(i, j);
     }
 
-    if (this.getState() != 0)
+    if (this.getPaintState() != 0)
     {
-      Screen.instance.requestRepaint();
+      Display.instance.requestRepaint();
     }
   }
 
   public final void invalidate()
   {
-    setState(3);
+    setPaintState(3);
   }
 
   /*    en:
    *  Activates the component now if the form is shown, otherwise
    *  keeps it until then.
    */
-  public final boolean activate(Component component)
+  public final boolean activate(Widget component)
   {
     // Before the first resizeIfChanged the component is kept and activated there; only the last
     // such request survives.
@@ -402,5 +402,21 @@ public abstract class Form extends Container
     }
     this.pendingNext = component;
     return false;
+  }
+
+  /*    en:
+   *  Listener hooks that widgets call on a form set as their listener;
+   *  a form that listens overrides them.
+   */
+  public void onAction()
+  {
+  }
+
+  public void onItem()
+  {
+  }
+
+  public void onCommand()
+  {
   }
 }

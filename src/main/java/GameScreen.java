@@ -130,13 +130,13 @@ public final class GameScreen extends Widget {
 			root.addChild(item, 100);
 		}
 		
-		final Label back = new Label(-1, -1, "\u00ac" + SoundMachineMIDlet.strings[5], theme, Graphics.HCENTER);
+		final MarqueeItem back = new MarqueeItem(-1, -1, "\u00ac" + SoundMachineMIDlet.strings[5], theme, Graphics.HCENTER);
 		back.highlighted = true;
 		back.setStyle(new Padding(1, 1, 1, 1));
 		root.addChild(back, 100);
 		
 		//Attach the scrollbar
-		root.scroller = new CellLayout(root, scrollbar, 0, 3, 2, 1, new Padding(2, 2, 2, 2));
+		root.activeChild = new CellLayout(root, scrollbar, 0, 3, 2, 1, new Padding(2, 2, 2, 2));
 		
 		focusable = true;
 		
@@ -158,7 +158,7 @@ public final class GameScreen extends Widget {
 		int i = sprite.frames.length;
 		for (i -= 1; i >= 0; i--) {
 			sprite.setFrame(i);
-			final int width = ( (Sprite)sprite ).width;
+			final int width = ( (Box)sprite ).width;
 			if (width > sz)
 				sz = width;
 		}
@@ -287,12 +287,12 @@ public final class GameScreen extends Widget {
 			if (time > 500) {
 				// Phase advances 11 quarter turns per second: 100 ms into the bob gives 113240,
 				// just over PI/2.
-				bob = FixedMath.sin2pi(((time - 500) * (FixedMath.twoPi >> 2) * 11 / 1000));
+				bob = FixedMath.sin(((time - 500) * (FixedMath.FP_TWO_PI >> 2) * 11 / 1000));
 			}
 			
 			// Adding bobScale keeps the offset in 0..2*bobScale, so the avatar only moves down
 			// from center.
-			avatar.setPosition(position.width / 2, (position.height / 2) + FixedMath.INT(bobScale * bob) + bobScale);
+			avatar.setPosition(position.width / 2, (position.height / 2) + FixedMath.toInt(bobScale * bob) + bobScale);
 		}
 				
 		avatar.setFrame(1);
@@ -301,9 +301,9 @@ public final class GameScreen extends Widget {
 		//Bounce during the first 500 ms
 		if (time < 500) {
 			// time * PI / 500 runs 0..PI over the first 500 ms, one half-sine hump.
-			final long val = (FixedMath.sin2pi(( time * FixedMath.pi ) / 500)) - 0;
+			final long val = (FixedMath.sin(( time * FixedMath.FP_PI ) / 500)) - 0;
 			
-			avatar.setPosition(position.width / 2, (position.height / 2) + FixedMath.INT(bobScale * val) + bobScale);
+			avatar.setPosition(position.width / 2, (position.height / 2) + FixedMath.toInt(bobScale * val) + bobScale);
 		}
 		else {
 			avatar.setPosition(position.width / 2, position.height / 2);
@@ -362,22 +362,22 @@ public final class GameScreen extends Widget {
 		//Paint minutes tens
 		numbers.setFrame(minutes / 10);
 		numbers.drawFrame(g);
-		numbers.translate(digitWidth, 0);
+		numbers.move(digitWidth, 0);
 		
 		//Paint minutes
 		numbers.setFrame(minutes % 10);
 		numbers.drawFrame(g);
-		numbers.translate(digitWidth, 0);
+		numbers.move(digitWidth, 0);
 		
 		//Paint ":"
 		numbers.setFrame(10);
 		numbers.drawFrame(g);
-		numbers.translate(digitWidth, 0);
+		numbers.move(digitWidth, 0);
 		
 		//Paint seconds tens
 		numbers.setFrame(seconds / 10);
 		numbers.drawFrame(g);
-		numbers.translate(digitWidth, 0);
+		numbers.move(digitWidth, 0);
 
 		//Paint seconds
 		numbers.setFrame(seconds % 10);

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 public final class LabeledScroller extends Widget
 {
 	private TextRenderer font = null;
-	private Label label = null;
+	private MarqueeItem label = null;
     private AnimatedSprite scroller = null;
 	private int itemIndex = 0;
 	private int padding = 0;
@@ -19,7 +19,7 @@ public final class LabeledScroller extends Widget
 		this.itemIndex = itemIndex;
 		this.padding = padding;
 		this.font = renderer;
-		this.label = new Label(-1, -1, message, renderer, 0);
+		this.label = new MarqueeItem(-1, -1, message, renderer, 0);
 		this.label.scrolling = true;
 	}
 
@@ -31,7 +31,7 @@ public final class LabeledScroller extends Widget
 		// The frame is drawn only when the clip starts at or above the top and reaches past both
 		// the sprite's y and font.padding plus font.width.
 		if ((g.getClipY() <= 0) &&
-				((g.getClipY() + g.getClipHeight()) >= ((Sprite)scroller).y) &&
+				((g.getClipY() + g.getClipHeight()) >= ((Box)scroller).y) &&
 				((g.getClipY() + g.getClipHeight()) >= (font.padding + font.width))) {
 			scroller.setPosition(0 + scroller.getOffsetX(), 0 + scroller.getOffsetY());
 			scroller.drawFrame(g);
@@ -47,7 +47,7 @@ public final class LabeledScroller extends Widget
 		scroller.setFrame(itemIndex);
 		// Reserves the frame width plus padding on both sides; a frame 16 wide with padding 2 puts
 		// the label at x 20.
-		this.offsetX = ((Sprite)scroller).width + padding + padding;
+		this.offsetX = ((Box)scroller).width + padding + padding;
 
 		// position.height is still the old height here, since position is replaced only
 		// afterwards.

@@ -27,7 +27,7 @@ public final class MarqueeItem extends Widget {
     private int iconY = 0;
     private int iconPaddingX = 0;
     private int iconPaddingY = 0;
-    private boolean owned = false;
+    public boolean highlighted = false;
 
     public MarqueeItem(int width, int height, String label, TextRenderer renderer, int alignment) {
         super(width, height);
@@ -77,7 +77,7 @@ public final class MarqueeItem extends Widget {
 
             // The text area starts after the icon and its spacing, so scrolling text never draws
             // over the icon.
-            Rect r = new Rect(clip);
+            Rect r = new Rect(clip.x, clip.y, clip.width, clip.height);
 
             if (this.iconWidth != 0) {
                 r.x = iconX + this.iconWidth + iconSpacing;
@@ -190,7 +190,7 @@ public final class MarqueeItem extends Widget {
                 iconX = textBounds.x - iconWidth - iconSpacing;
             }
         }
-        if (owned) {
+        if (highlighted) {
             if (scrolling) {
                 this.position.width = width;
             } else {

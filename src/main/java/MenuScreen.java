@@ -47,7 +47,7 @@ public final class MenuScreen
   {
     this.topLabel = topLabel;
     this.bottomLabel = bottomLabel;
-    setState(2);
+    setPaintState(2);
   }
   
   public final int handleKey(int keyStates, int keyCode)
@@ -129,21 +129,21 @@ public final class MenuScreen
   public final void paint(Graphics paramGraphics)
   {
     // State 3 draws only the loading screen.
-    if (Form.state == 3)
+    if (state2 == 3)
     {
       paramGraphics.setColor(0);
       paramGraphics.fillRect(0, 0, ((Widget)this).position.width, ((Widget)this).position.height);
       font.drawText(paramGraphics, "LOADING", ((Widget)this).position.width / 2, ((Widget)this).position.height / 2, 3, 0);
       return;
     }
-    if (Form.state == 0)
+    if (state2 == 0)
     {
       drawSoftKeys(paramGraphics);
       return;
     }
     int j;
     // transition effect: a black grid whose lines grow with the progress
-    if (((Form.state == 1) || (Form.state == 2)) && ((j = Form.progress * 16 / 100) / 2 * 2 == j))
+    if (((state2 == 1) || (state2 == 2)) && ((j = Form.progress * 16 / 100) / 2 * 2 == j))
     {
       drawSoftKeys(paramGraphics);
       paramGraphics.setColor(0);
@@ -163,7 +163,7 @@ public final class MenuScreen
     super.paint(paramGraphics);
     if ((i == 2) || (i == 3))
     {
-      Rect localRect = Rect.save(paramGraphics);
+      Rect localRect = Rect.fromGraphicsClip(paramGraphics);
       // Labels are clipped to the bottom strip. The earlier clip is restored afterwards.
       paramGraphics.setClip(((Widget)this).position.x, ((Widget)this).position.y + ((Widget)this).position.height - pendingCount, ((Widget)this).position.width, pendingCount);
       if (topLabel != null) {
@@ -176,15 +176,15 @@ public final class MenuScreen
       if ((bottomLabel != null) && (!centerLabels)) {
         font.drawText(paramGraphics, bottomLabel, ((Widget)this).position.x + ((Widget)this).position.width - labelPadding.right - 1, ((Widget)this).position.y + ((Widget)this).position.height - pendingCount + labelPadding.top + font.lineSpacing, 24, 0);
       }
-      localRect.restore(paramGraphics);
+      localRect.setClip(paramGraphics);
     }
   }
   
   public final void update(long time, long delta)
   {
     super.update(time, delta);
-    if ((Form.state == 1) || (Form.state == 2)) {
-      setState(3);
+    if ((state2 == 1) || (state2 == 2)) {
+      setPaintState(3);
     }
   }
   
@@ -247,7 +247,7 @@ public final class MenuScreen
         focusable = true;
       }
     }
-    setState(2);
+    setPaintState(2);
   }
   
   public final boolean isAnimated()

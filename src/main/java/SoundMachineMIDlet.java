@@ -18,7 +18,7 @@ public class SoundMachineMIDlet
     engine.init();
     strings = engine.loadStrings(0);
     Form.setMidlet(this);
-    Form.switchTo(0, 0);
+    Form.switchForm(0, 0);
   }
   
   public void destroyApp(boolean paramBoolean)
@@ -42,7 +42,7 @@ public class SoundMachineMIDlet
     return null;
   }
   
-  public final Form createMainScreen()
+  public final Form getForm()
   {
     MenuScreen localMenuScreen = new MenuScreen(-1, -1);
     localMenuScreen.addChild(new GameScreen(), 1);

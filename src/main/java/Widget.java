@@ -137,4 +137,18 @@ public abstract class Widget {
     public void onEvent(int event) {
 
     }
+
+    /**
+     * Selects this widget when w is it and clears selection otherwise; returns whether w
+     * matched.
+     */
+    public boolean activate(Widget w) {
+        if (w == this) {
+            if (!selected) setSelected(true);
+            return true;
+        } else {
+            if (selected) setSelected(false);
+            return false;
+        }
+    }
 }

@@ -1,33 +1,33 @@
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Base class for a side panel painted beside a ScrollList.
+ * Base class for a side panel painted beside a FocusList.
  */
-public abstract class SidePanel {
+public abstract class Cell {
 
   /** Parent object of this side panel. */
-  private ScrollList owner;
+  private FocusList owner;
 
   /** Bounds of this side panel. */
   public Rect bounds = new Rect();
 
   /**
-   * Public rects are owned by the panel; ScrollList writes bounds directly.
+   * Public rects are owned by the panel; FocusList writes bounds directly.
    */
-  public Rect contentArea = new Rect();
+  public Rect label = new Rect();
 
-  public Rect minSize = new Rect();
+  public Rect value = new Rect();
 
-  public Rect preferredSize = new Rect();
+  public Rect thumb = new Rect();
 
-  public Rect dirtyArea = new Rect();
+  public Rect content = new Rect();
 
-  public Rect clipArea = new Rect();
+  public Rect track = new Rect();
 
   /**
    * The owner reference is fixed at construction.
    */
-  public SidePanel(ScrollList parent) {
+  public Cell(FocusList parent) {
     owner = parent;
   }
 
@@ -44,9 +44,9 @@ public abstract class SidePanel {
    *          Unused.
    * @return The bounds of the side panel.
    */
-  public Rect updateBounds(int max_width, int max_height, int scroll_bar_height,
+  public Rect layout(int max_width, int max_height, int scroll_bar_height,
       int scroll_bar_width) {
-    // Returns the same bounds object, not a copy. ScrollList passes width 0 and the viewport
+    // Returns the same bounds object, not a copy. FocusList passes width 0 and the viewport
     // height.
     bounds.height = max_height;
     bounds.width = max_width;
@@ -73,6 +73,6 @@ public abstract class SidePanel {
    * 
    * @return The minimum width in pixels.
    */
-  public abstract int getWidth();
+  public abstract int getHeight();
 
 }
