@@ -1,0 +1,39 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+
+import org.junit.Test;
+
+public class FormRulesTest {
+    @Test
+    public void keysQueueFiveAnUpdateOnlyOnARunningFormAndSwitchFormSwapsItOnTheNextUpdate() throws Exception {
+        Phone.startStill();
+        GameScreen game = Phone.game();
+        Phone.tick(1501);
+        Phone.key(Phone.LEFT_SOFT);
+        Phone.key(Phone.LEFT_SOFT);
+        assertEquals(3, game.state);
+
+        for (int i = 0; i < 6; i++) {
+            Display.instance.keyPressed(Phone.UP);
+            Display.instance.keyReleased(Phone.UP);
+        }
+        Phone.tick(20);
+        assertEquals(5, Phone.field(game, "value"));
+
+        // A form that is not yet shown (state 1) takes no keys.
+        new MenuScreen(-1, -1).queueEvent(0x2, 0);
+        Phone.tick(20);
+        assertEquals(5, Phone.field(game, "value"));
+
+        // A switch swaps the form on the next update.
+        Form old = Phone.form();
+        Form.switchForm(0, 0);
+        assertEquals(4, old.state2);
+        Phone.tick(20);
+        Form form = Phone.form();
+        assertNotSame(old, form);
+        assertEquals(0, form.state2);
+        assertEquals(3, form.getPaintState());
+        assertEquals(0, Phone.game().state);
+    }
+}

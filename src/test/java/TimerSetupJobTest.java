@@ -1,0 +1,22 @@
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class TimerSetupJobTest {
+    @Test
+    public void upAndDownChangeTheSecondsAndTheRightSoftKeyGoesBack() throws Exception {
+        Phone.startStill();
+        GameScreen game = Phone.game();
+        Phone.tick(1501);
+        Phone.key(Phone.LEFT_SOFT);
+        Phone.key(Phone.LEFT_SOFT);
+        assertEquals(3, game.state);
+        Phone.key(Phone.UP);
+        Phone.key(Phone.UP);
+        assertEquals(2, Phone.field(game, "value"));
+        Phone.key(Phone.DOWN);
+        assertEquals(1, Phone.field(game, "value"));
+        Phone.key(Phone.RIGHT_SOFT);
+        assertEquals(2, game.state);
+    }
+}
