@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Image;
 
@@ -15,6 +16,7 @@ public class StartJobTest {
         assertEquals(0xffffff, Phone.pixel(logo, logo.getWidth() / 2, logo.getHeight() / 2));
 
         // The loop ran a little before it was ended: what is left of the 1.5 s is in timeLeft.
+        assertTrue(game.timeLeft > 1000 && game.timeLeft <= 1500);
         Phone.tick(game.timeLeft);
         assertEquals(0, game.state);
         Phone.tick(1);
