@@ -6,9 +6,7 @@ import org.junit.Test;
 public class CountdownJobTest {
     @Test
     public void theCountdownPlaysARandomSoundAtZeroAndReturnsToThePad() throws Exception {
-        Phone.startStill();
-        GameScreen game = Phone.game();
-        Phone.tick(1501);
+        GameScreen game = Phone.startScreen();
         Phone.key(Phone.LEFT_SOFT);
         Phone.key(Phone.LEFT_SOFT);
         Phone.key(Phone.UP);

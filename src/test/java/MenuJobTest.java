@@ -6,9 +6,7 @@ import org.junit.Test;
 public class MenuJobTest {
     @Test
     public void theMenuListsTheFlagsAndScrollsWithItsBar() throws Exception {
-        Phone.startStill();
-        GameScreen game = Phone.game();
-        Phone.tick(1501);
+        GameScreen game = Phone.startScreen();
         Phone.key(Phone.RIGHT_SOFT);
         assertEquals(5, game.state);
 

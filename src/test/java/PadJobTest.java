@@ -6,9 +6,7 @@ import org.junit.Test;
 public class PadJobTest {
     @Test
     public void eachPadKeyPlaysItsSoundWithTheBounce() throws Exception {
-        Phone.startStill();
-        GameScreen game = Phone.game();
-        Phone.tick(1501);
+        GameScreen game = Phone.startScreen();
         Phone.key(Phone.LEFT_SOFT);
         assertEquals(2, game.state);
         Phone.recordSounds();

@@ -31,8 +31,19 @@ final class Phone {
         }
         Display.running = false;
         awaitDestroyed();
-        // A repaint that the loop asked for may still be on its way: wait until it is done.
-        Display.instance.serviceRepaints();
+        // A repaint that the loop asked for may still be on its way: wait until it is done, or
+        // until it is clear that the phone has dropped it.
+        Thread barrier = new Thread(Display.instance::serviceRepaints);
+        barrier.setDaemon(true);
+        barrier.start();
+        barrier.join(1000);
+    }
+
+    /** Starts the MIDlet still and moves it past the logo to the start screen. */
+    static GameScreen startScreen() throws Exception {
+        startStill();
+        tick(1501);
+        return game();
     }
 
     /** Waits until the loop has told the phone that the MIDlet is destroyed. */

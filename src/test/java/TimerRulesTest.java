@@ -12,9 +12,7 @@ public class TimerRulesTest {
 
     @Test
     public void heldKeysSpeedUpAndTheSecondsStayWithin0To5999() throws Exception {
-        Phone.startStill();
-        GameScreen game = Phone.game();
-        Phone.tick(1501);
+        GameScreen game = Phone.startScreen();
         Phone.key(Phone.LEFT_SOFT);
         Phone.key(Phone.LEFT_SOFT);
         Phone.key(Phone.DOWN);

@@ -5,9 +5,7 @@ import org.junit.Test;
 public class TimerSetupJobTest {
     @Test
     public void upAndDownChangeTheSecondsAndTheRightSoftKeyGoesBack() throws Exception {
-        Phone.startStill();
-        GameScreen game = Phone.game();
-        Phone.tick(1501);
+        GameScreen game = Phone.startScreen();
         Phone.key(Phone.LEFT_SOFT);
         Phone.key(Phone.LEFT_SOFT);
         assertEquals(3, game.state);
