@@ -6,9 +6,7 @@ import org.junit.Test;
 public class CountdownJobTest {
     @Test
     public void theCountdownPlaysARandomSoundAtZeroAndReturnsToThePad() throws Exception {
-        GameScreen game = Phone.startScreen();
-        Phone.key(Phone.LEFT_SOFT);
-        Phone.key(Phone.LEFT_SOFT);
+        GameScreen game = Phone.timerSetup();
         Phone.key(Phone.UP);
         Phone.key(Phone.UP);
         Phone.recordSounds();

@@ -6,9 +6,7 @@ import org.junit.Test;
 public class FormRulesTest {
     @Test
     public void keysQueueFiveAnUpdateOnlyOnARunningFormAndSwitchFormSwapsItOnTheNextUpdate() throws Exception {
-        GameScreen game = Phone.startScreen();
-        Phone.key(Phone.LEFT_SOFT);
-        Phone.key(Phone.LEFT_SOFT);
+        GameScreen game = Phone.timerSetup();
         assertEquals(3, game.state);
 
         for (int i = 0; i < 6; i++) {

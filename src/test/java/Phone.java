@@ -46,6 +46,14 @@ final class Phone {
         return game();
     }
 
+    /** Starts the MIDlet still and walks it from the start screen through the pad to the timer setup. */
+    static GameScreen timerSetup() throws Exception {
+        GameScreen game = startScreen();
+        key(LEFT_SOFT);
+        key(LEFT_SOFT);
+        return game;
+    }
+
     /** Waits until the loop has told the phone that the MIDlet is destroyed. */
     static void awaitDestroyed() throws Exception {
         Field destroyed = MIDlet.class.getDeclaredField("destroyed");

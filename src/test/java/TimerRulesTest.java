@@ -12,9 +12,7 @@ public class TimerRulesTest {
 
     @Test
     public void heldKeysSpeedUpAndTheSecondsStayWithin0To5999() throws Exception {
-        GameScreen game = Phone.startScreen();
-        Phone.key(Phone.LEFT_SOFT);
-        Phone.key(Phone.LEFT_SOFT);
+        GameScreen game = Phone.timerSetup();
         Phone.key(Phone.DOWN);
         assertEquals(0, Phone.field(game, "value"));
 

@@ -5,9 +5,7 @@ import org.junit.Test;
 public class TimerSetupJobTest {
     @Test
     public void upAndDownChangeTheSecondsAndTheRightSoftKeyGoesBack() throws Exception {
-        GameScreen game = Phone.startScreen();
-        Phone.key(Phone.LEFT_SOFT);
-        Phone.key(Phone.LEFT_SOFT);
+        GameScreen game = Phone.timerSetup();
         assertEquals(3, game.state);
         Phone.key(Phone.UP);
         Phone.key(Phone.UP);
