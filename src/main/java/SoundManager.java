@@ -3,6 +3,7 @@ import java.util.Vector;
 
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
+import javax.microedition.media.control.VolumeControl;
 
 /**
  * The class manages all the sound files. Sound files are identified
@@ -158,7 +159,9 @@ public final class SoundManager {
 				SoundManager.players.setElementAt(player, indx);
 
 			} catch (Exception e) {
-				// The slot keeps its null or closed Player, so the next call retries the load.
+				// The slot keeps its null or closed Player, so the next call retries the load; a
+				// player made here that could not be prefetched is closed.
+				if (player != null) { player.close(); }
 				return;
 			}
 		}
@@ -167,6 +170,10 @@ public final class SoundManager {
 		try {
 			/** Set the loop count. */
 			if (!SoundManager.suppressLoop) { player.setLoopCount(repeat); }
+
+			/** Apply the volume, where the player has a control for it. */
+			final VolumeControl control = (VolumeControl)player.getControl("VolumeControl");
+			if (control != null) { control.setLevel(SoundManager.volume); }
 			
 			/** Start. */
 			player.start();
@@ -183,7 +190,7 @@ public final class SoundManager {
 	 * The method stops all sounds.
 	 * <ul>
 	 * <li>started players are stopped</li>
-	 * <li>other players that are not closed are closed</li>
+	 * <li>players that are not closed are closed</li>
 	 * <li>all players are released and are created again when next played</li>
 	 * </ul>
 	 */
@@ -206,7 +213,8 @@ public final class SoundManager {
 					if (player.getState() == Player.STARTED) {
 						player.stop();
 
-					} else if (player.getState() != Player.CLOSED) {
+					}
+					if (player.getState() != Player.CLOSED) {
 						player.close();
 					}
 				} catch (Exception e) {

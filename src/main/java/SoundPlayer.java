@@ -62,8 +62,8 @@ public final class SoundPlayer {
          * @param mimeInd Unused; the sound is always loaded as audio/amr
          * @return soundId Id that can be used to play a sound*/
         public static final int loadSound(String path, byte mimeInd) {
+            Player p = null;
             try {
-                Player p = null;
                 // Every sound is created as audio/amr (index 3), and index 3 is stored so a
                 // recreated player uses the same type.
                 p = Manager.createPlayer(
@@ -76,8 +76,6 @@ public final class SoundPlayer {
                 sourceNames.addElement(path);
                 mimeIndexes.addElement(new Byte((byte)3));
                 
-                // The new sound's zero-based index; it is compared against snd in playSound.
-                currentSound = soundCount;
                 soundCount++;
                 
                 new StringBuffer()
@@ -96,7 +94,10 @@ public final class SoundPlayer {
                 .append(").");
                 
                 // Any failure, including an unset instance or a bad resource, yields id 0, which
-                // playSound rejects.
+                // playSound rejects; a player that could not be realized is closed.
+                if (p != null) {
+                    p.close();
+                }
                 return 0;
             }
         }

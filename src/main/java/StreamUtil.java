@@ -27,8 +27,17 @@ public final class StreamUtil
 		long skipped = 0;
 		while (skipped < bytes)
 		{
-			// A skip that keeps returning zero loops forever, since end of stream is not detected.
-			skipped += s.skip(bytes - skipped);
+			long n = s.skip(bytes - skipped);
+			// A skip of nothing may mean end of stream: a read tells, and stops there.
+			if (n <= 0)
+			{
+				if (s.read() < 0)
+				{
+					break;
+				}
+				n = 1;
+			}
+			skipped += n;
 		}
 		return skipped;
 	}

@@ -3,6 +3,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
+
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -28,6 +30,11 @@ public class BitmapFontRulesTest {
         assertEquals(13, font.lineSpacing);
         assertEquals(2, font.padding);
         assertNull(ResourceLoader.load("/truncated.bff"));
+    }
+
+    @Test(timeout = 5000)
+    public void skippingPastTheEndOfAStreamStopsThere() throws Exception {
+        assertEquals(3, StreamUtil.skipFully(new ByteArrayInputStream(new byte[3]), 10));
     }
 
     @Test

@@ -4,6 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.Player;
+import javax.microedition.media.control.VolumeControl;
 import javax.microedition.midlet.MIDlet;
 
 import org.microemu.app.Headless;
@@ -18,6 +19,9 @@ final class Phone {
 
     /** What the players put in by recordSounds were asked to do, as "start 3", "stop 3". */
     static final Vector events = new Vector();
+
+    /** The volume level that such a player was last given. */
+    static int level = -1;
 
     static void start() throws Exception {
         Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "SoundMachineMIDlet"});
@@ -116,6 +120,10 @@ final class Phone {
                         if (name.equals("start") || name.equals("stop") || name.equals("close")) {
                             started[0] = name.equals("start");
                             events.addElement(name + " " + slot);
+                        }
+                        if (name.equals("getControl")) {
+                            return Proxy.newProxyInstance(Phone.class.getClassLoader(), new Class[] {VolumeControl.class},
+                                    (control, setLevel, values) -> level = (Integer) values[0]);
                         }
                         return null;
                     }), i);

@@ -50,6 +50,7 @@ public class QuitJobTest {
         Phone.awaitDestroyed();
         assertFalse(Display.running);
         assertTrue(Phone.events.contains("stop 1"));
+        assertTrue(Phone.events.contains("close 1"));
         for (int i = 0; i < SoundManager.players.size(); i++) {
             assertNull(SoundManager.players.elementAt(i));
         }

@@ -37,9 +37,10 @@ public class SoundManagerRulesTest {
         SoundManager.setVolume(0);
         SoundManager.play(1, 1);
         assertEquals(0, Phone.events.size());
-        // Id 1 is the first sound.
+        // Id 1 is the first sound, played at the volume set.
         SoundManager.setVolume(1);
         SoundManager.play(1, 1);
+        assertEquals(20, Phone.level);
         assertEquals("start 0", Phone.events.lastElement());
     }
 }
