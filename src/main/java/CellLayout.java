@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Vertical scrollbar drawn from host frames: label at top, value at bottom, a tiled track between
- * them and a thumb placed by scroll offset. Negative ids are skipped when measuring.
+ * them and a thumb placed by scroll offset. Negative ids are skipped when measuring and painting.
  */
 public final class CellLayout extends Cell {
 	private AnimatedSprite host;
@@ -15,7 +15,7 @@ public final class CellLayout extends Cell {
 	public CellLayout(final FocusList focusManager, final AnimatedSprite host, final int labelId,
 	      final int valueId, final int thumbId, final int trackId, final Padding padding) {
 		super(focusManager);
-		cellIds = new int[5];
+		cellIds = new int[4];
 		labelX = 0;
 		top = 0;
 		valueLeft = 0;
@@ -50,28 +50,36 @@ public final class CellLayout extends Cell {
 
 	public final void paint(final Graphics graphics, int total, final int offset, final int canvasHeight) {
 		int y = top;
-		host.setFrame(cellIds[3]);
-		final Rect rect2 = new Rect(graphics);
-		graphics.setClip(rect2.x, top, rect2.width, bottom - top + 1);
-		// Tiles the track frame down to bottom; a frame height of 0 would never end.
-		while (y <= bottom) {
-			host.setPosition(valueBottom, y);
-			host.drawFrame(graphics);
-			y += host.height;
+		if (cellIds[3] >= 0) {
+			host.setFrame(cellIds[3]);
+			final Rect rect2 = new Rect(graphics);
+			graphics.setClip(rect2.x, top, rect2.width, bottom - top + 1);
+			// Tiles the track frame down to bottom; a frame height of 0 would never end.
+			while (y <= bottom) {
+				host.setPosition(valueBottom, y);
+				host.drawFrame(graphics);
+				y += host.height;
+			}
+			rect2.setClip(graphics);
 		}
-		rect2.setClip(graphics);
-		host.setFrame(cellIds[0]);
-		host.setPosition(labelX, top);
-		host.drawFrame(graphics);
-		host.setFrame(cellIds[1]);
-		host.setPosition(valueLeft, bottom);
-		host.drawFrame(graphics);
+		if (cellIds[0] >= 0) {
+			host.setFrame(cellIds[0]);
+			host.setPosition(labelX, top);
+			host.drawFrame(graphics);
+		}
+		if (cellIds[1] >= 0) {
+			host.setFrame(cellIds[1]);
+			host.setPosition(valueLeft, bottom);
+			host.drawFrame(graphics);
+		}
 		// total must differ from canvasHeight. Track at 10, 100 high, thumb 20, offset 50 with
 		// total 300 and canvas 100 gives 10 + 80 * 50 / 200 = 30.
 		thumb.y = track.y + (track.height - thumb.height) * offset / (total - canvasHeight);
-		host.setFrame(cellIds[2]);
-		host.setPosition(valueTop, thumb.y + host.getOffsetY());
-		host.drawFrame(graphics);
+		if (cellIds[2] >= 0) {
+			host.setFrame(cellIds[2]);
+			host.setPosition(valueTop, thumb.y + host.getOffsetY());
+			host.drawFrame(graphics);
+		}
 	}
 
 	public final Rect layout(int parentx, int parenty, int parentWidth, int parentHeight) {

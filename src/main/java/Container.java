@@ -149,7 +149,8 @@ public abstract class Container extends Widget {
 	}
 	
 	/**
-	 * Passing -1 clears the selection and remembers the old index for later searches.
+	 * Passing -1 clears the selection and remembers the old index for later searches; passing the
+	 * focused index keeps that child selected.
 	 */
 	public final void setFocusIndex(int i) {
 		Widget child = null;
@@ -158,7 +159,7 @@ public abstract class Container extends Widget {
 			child.setSelected(true);
 			raisePaintState(child.getPaintState());
 		}
-		if (focusIndex != -1) {
+		if (focusIndex != -1 && focusIndex != i) {
 			child = (Widget) children.elementAt(focusIndex);
 			child.setSelected(false);
 			raisePaintState(child.getPaintState());

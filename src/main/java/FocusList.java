@@ -120,8 +120,8 @@ public final class FocusList extends Container {
 				if (targetIndex != -1) {
 					final Widget candidate;
 					final Rect rect2 = (candidate = getChild(targetIndex)).getPosition();
-					if (viewport.contains(rect2.x, rect2.y + pendingOffset - scrollOffset, rect2.width,
-					      rect2.height, true)) {
+					if (viewport.contains(rect2.x + viewport.x, rect2.y + pendingOffset - scrollOffset + viewport.y,
+					      rect2.width, rect2.height, true)) {
 						setFocus(targetIndex, -1, -1);
 					}
 					else {
@@ -218,14 +218,14 @@ public final class FocusList extends Container {
 			close = rect4.y + pendingOffset + rect4.height - viewport.height;
 		}
 		if (Math.abs(close - scrollOffset) > viewport.height) {
-			scrollOffset = backward ? scrollStep : (-scrollStep);
+			scrollOffset += backward ? scrollStep : (-scrollStep);
 			if (scrollOffset < 0) {
 				scrollOffset = 0;
 			}
 			else if (scrollOffset > this.clip.height - viewport.height) {
 				scrollOffset = this.clip.height - viewport.height;
 			}
-			if (Math.abs(far + pendingOffset - scrollOffset) > viewport.height) {
+			if (Math.abs(far - scrollOffset) > viewport.height) {
 				if (focusIndex != -1) {
 					final Widget focused;
 					final Rect rect5 = (focused = getChild(focusIndex)).getPosition();
@@ -234,7 +234,7 @@ public final class FocusList extends Container {
 						setFocus(-1, -1, -1);
 					}
 					else {
-						setFocus(-1, -1, -1);
+						setFocus(focusIndex, -1, -1);
 					}
 				}
 				else {

@@ -58,11 +58,10 @@ public abstract class Form extends Container
 				final int no,
 				final int flags)
 	{
-		// Overwrites the arguments with fixed values, so no and flags go unused and the first
-		// branch runs whenever no form exists yet.
-		formId = 0;
+		// The first branch runs whenever no form exists yet.
+		formId = no;
 		canvasId = -1;
-		switchFlags = 0;
+		switchFlags = flags;
 		if (current == null
 			&& formId != -1)
 		{

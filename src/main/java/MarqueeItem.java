@@ -84,9 +84,9 @@ public final class MarqueeItem extends Widget {
                 r.width = (clip.width - (iconX + this.iconWidth + iconSpacing));
             }
             if (r.clipTo(g, null, true)) {
-                if (super.selected || (focusFont == null)) {
+                if (!super.selected || (focusFont == null)) {
                     textFont.drawText(g, text, textBounds.x + scrollOffset, textBounds.y + textFont.padding, Graphics.TOP | Graphics.LEFT, 0);
-                } else { // not selected
+                } else { // selected
                     focusFont.drawText(g, text, textBounds.x + scrollOffset, textBounds.y + textFont.padding, Graphics.TOP | Graphics.LEFT, 0);
                 }
             }

@@ -38,6 +38,9 @@ public final class MessageForm extends Form
 	public MessageForm(int screenWidth, int screenHeight)
 	{
 		super(-1, -1);
+		// The forms share one font, loaded by the first of them.
+		if (defaultFont == null)
+			defaultFont = ResourceLoader.loadFont("/medium.bff");
 	}
 
 	//*************
@@ -61,8 +64,8 @@ public final class MessageForm extends Form
 		this.cursorY = 0;
 		this.cursorWidth= cursorWidth;
 
-		this.title      = null;
-		this.message    = null;
+		this.title      = title;
+		this.message    = cursorY;
 
 
 

@@ -15,7 +15,7 @@ public final class RowPanel extends SidePanel
 	 *	Sprite frames for the top button, the bottom button,
 	 *	the handle and the track
 	 */
-	private int[] rowIndices = new int[5];
+	private int[] rowIndices = new int[4];
 
 	/*	en:
 	 *	Position of the top button
@@ -63,8 +63,7 @@ public final class RowPanel extends SidePanel
 
 		this.sprite = sprite;
 
-		// Frames: 0 top button, 3 bottom button, 2 handle, 1 track; slot 4 stays 0 and is also
-		// measured.
+		// Frames: 0 top button, 3 bottom button, 2 handle, 1 track.
 		this.rowIndices[0] = 0;
 		this.rowIndices[1] = 3;
 		this.rowIndices[2] = 2;

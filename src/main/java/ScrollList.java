@@ -372,7 +372,7 @@ public final class ScrollList extends Container {
                 scrollOffset = contentHeight - viewport.height;
               }
 
-              if (Math.abs(hv + scrollBase - scrollOffset) <= viewport.height) {
+              if (Math.abs(hv - scrollOffset) <= viewport.height) {
                 selectIndex(next, -1, -1);
                 result = true;
               } else {
@@ -794,8 +794,8 @@ public final class ScrollList extends Container {
             scrollOffset = r.y + scrollOffset;
           } else if (r.y + r.height < super.contentBounds.height) {
             // make the bottom edge visible
-            scrollOffset = super.contentBounds.height
-                - (r.y + scrollOffset + r.height);
+            scrollOffset = r.y + scrollOffset + r.height
+                - super.contentBounds.height;
           }
         }
       }

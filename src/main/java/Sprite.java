@@ -131,7 +131,7 @@ public final class Sprite extends Box
 		// x is bits 48 to 63 and y is bits 32 to 47, unpacked unsigned. The origins are
 		// sign-extended by the >> 16 and the short cast, so a stored 0xFFFD comes back as -3.
 		long key = packedKeys[sequence[current]];
-		Painting.drawImageAligned(g, image, (int)(key >>> 32) >>> 16, (int)(key >>> 32) & 0x0000FFFF, height, width, x - (((int)key) >> 16), y - ((short)key), 0);
+		Painting.drawImageAligned(g, image, (int)(key >>> 32) >>> 16, (int)(key >>> 32) & 0x0000FFFF, width, height, x - (((int)key) >> 16), y - ((short)key), 0);
 
 	}
 
@@ -142,8 +142,8 @@ public final class Sprite extends Box
 	private void  updateCurrentFrame()
 	{
 		int[] frame = frames[sequence[current]];
-		height = frame[2];
-		width = frame[3];
+		width = frame[2];
+		height = frame[3];
 	}
 
 	public  final void  setFrame(int newFrame

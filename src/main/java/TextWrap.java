@@ -155,6 +155,12 @@ public final class TextWrap
             head.deleteCharAt(head.length() - 1);
           }
         }
+        // A piece holds at least one character, even one wider than maxWidth.
+        if (head.length() == 0)
+        {
+          head.append(tail.charAt(0));
+          tail.deleteCharAt(0);
+        }
         String rest = tail.toString();
         // A rest narrower than maxWidth ends the recursion; a wider one is split again.
         if ((headWidth = paramTextRenderer.measureText(rest)) < maxWidth) {

@@ -68,6 +68,12 @@ public final class TextWrapper {
       }
     }
 
+    // a line holds at least one character, even one wider than width
+    if (text_left.length() == 0) {
+      text_left.append(text_right.charAt(0));
+      text_right.deleteCharAt(0);
+    }
+
     // now see if the right half of the text fits on one line
     String right_half = text_right.toString();
 

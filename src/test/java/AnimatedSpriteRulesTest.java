@@ -18,7 +18,7 @@ public class AnimatedSpriteRulesTest {
         Phone.start();
     }
 
-    private static ByteArrayInputStream ssd(int count, int[] values) throws Exception {
+    static ByteArrayInputStream ssd(int count, int[] values) throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         out.writeInt(count);
@@ -60,6 +60,13 @@ public class AnimatedSpriteRulesTest {
             fail();
         } catch (EOFException e) {
         }
+    }
+
+    @Test
+    public void theOtherVersionsSpriteKeepsAFramesWidthAndHeight() throws Exception {
+        Sprite tall = new Sprite(Image.createImage(2, 4), 2, 4);
+        assertEquals(2, tall.getWidth());
+        assertEquals(4, tall.getHeight());
     }
 
     @Test

@@ -1,3 +1,4 @@
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -45,6 +46,11 @@ public class BitmapFontRulesTest {
         Graphics g = Image.createImage(10, 10).getGraphics();
         assertTrue(font.drawText(g, "A\u00ac", 0, 0, Graphics.TOP | Graphics.LEFT, 0));
         assertFalse(font.drawText(g, "A\u00e9", 0, 0, Graphics.TOP | Graphics.LEFT, 0));
+    }
+
+    @Test
+    public void aWidthNarrowerThanOneCharacterStillTakesACharacterALine() {
+        assertArrayEquals(new String[] {"A", "B"}, TextWrap.wrapText(font, "AB", new int[] {0, 0, 5, 0}, 0));
     }
 
     @Test

@@ -5,7 +5,7 @@ import org.junit.Test;
 
 public class FormRulesTest {
     @Test
-    public void keysQueueFiveAnUpdateOnlyOnARunningFormAndSwitchFormSwapsItOnTheNextUpdate() throws Exception {
+    public void keysQueueFiveAnUpdateOnlyOnARunningFormAndSwitchFormSwapsItNowOrAfterAFade() throws Exception {
         GameScreen game = Phone.timerSetup();
         assertEquals(3, game.state);
 
@@ -31,5 +31,16 @@ public class FormRulesTest {
         assertEquals(0, form.state2);
         assertEquals(3, form.getPaintState());
         assertEquals(0, Phone.game().state);
+
+        // Flag 2 fades the form out first, flag 4 then shows the loading screen for one repaint.
+        Form.switchForm(0, 0x2 | 0x4);
+        assertEquals(2, form.state2);
+        while (form.state2 == 2) {
+            Phone.tick(100);
+            Phone.paint();
+        }
+        assertEquals(3, form.state2);
+        Phone.tick(20);
+        assertNotSame(form, Phone.form());
     }
 }

@@ -2,6 +2,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -56,5 +61,29 @@ public class MarqueeItemRulesTest {
         MarqueeItem fits = new MarqueeItem(-1, -1, "ABC", font, 0);
         fits.setSize(50, 0);
         assertFalse(fits.scrolling);
+    }
+
+    @Test
+    public void theFocusFontDrawsTheSelectedItemOnly() {
+        final Vector drawn = new Vector();
+        MarqueeItem item = new MarqueeItem(-1, -1, "AB", font, 0);
+        item.focusable = true;
+        item.focusFont = new TextRenderer() {
+            public boolean drawText(Graphics g, String text, int x, int y, int anchor, int flags) {
+                drawn.addElement(text);
+                return true;
+            }
+
+            public int measureText(String text) {
+                return 0;
+            }
+        };
+        item.setSize(50, 0);
+        Graphics g = Image.createImage(50, 50).getGraphics();
+        item.paint(g);
+        assertEquals(0, drawn.size());
+        item.setSelected(true);
+        item.paint(g);
+        assertEquals(1, drawn.size());
     }
 }
