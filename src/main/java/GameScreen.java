@@ -77,6 +77,8 @@ public final class GameScreen extends Widget {
 		
 		/** Load the default theme. */
 		theme = ResourceLoader.load("/medium.bff");
+		// The screen around this one draws its loading text in the same font.
+		MenuScreen.font = theme;
 
 		/** Load the sprites. */
 		try {

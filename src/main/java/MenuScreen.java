@@ -26,10 +26,6 @@ public final class MenuScreen
   public MenuScreen(int width, int height)
   {
     super(width, height);
-    // The screens share one font, loaded by the first of them.
-    if (font == null) {
-      font = ResourceLoader.load("/medium.bff");
-    }
   }
   
   /**

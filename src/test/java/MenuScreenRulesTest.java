@@ -1,14 +1,8 @@
 import static org.junit.Assert.assertEquals;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class MenuScreenRulesTest {
-    @BeforeClass
-    public static void start() throws Exception {
-        Phone.start();
-    }
-
     private static ContainerRulesTest.Item item(boolean focusable, int width, int height) {
         ContainerRulesTest.Item item = new ContainerRulesTest.Item(focusable);
         item.prefWidth = width;
