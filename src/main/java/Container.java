@@ -98,14 +98,14 @@ public abstract class Container extends Widget {
 		setPaintState(0);
 	}
 
-	public void update(long currentTimeMillis, long lastTickMillis) {
+	public void update(long delta, long now) {
 		for (int i = 0; i < children.size(); i++) {
 			Widget child = getChild(i);
 			Rect tmpChildBounds = child.getPosition();
 			// Only children intersecting the content area are updated and can raise this
 			// container's state.
 			if (clip.intersects(tmpChildBounds, false)) {
-				child.update(currentTimeMillis, lastTickMillis);
+				child.update(delta, now);
 				raisePaintState(child.getPaintState());
 			}
 		}

@@ -22,10 +22,9 @@ public final class Display
 	public static boolean running = false;
 
 	/*	en:
-	*  Key bits held down now. Being a field it hides Canvas.FIRE here,
-	*  so the game action is written Canvas.FIRE.
+	*  Key bits held down now
 	*/
-	public static int FIRE = 0;
+	public static int keysDown = 0;
 
 	/*	en:
 	*  Key bits of the digits 0 to 9, laid out as a 3x3 pad around 5
@@ -122,7 +121,7 @@ public final class Display
 			if (current != null)
 			{
 				current.resizeIfChanged(getWidth(), getHeight());
-				current.update2(now - last, now);
+				current.updateForm(now - last, now);
 			}
 			last = now;
 			if (repaintRequested)
@@ -157,7 +156,7 @@ public final class Display
 	protected void keyPressed(int keyCode)
 	{
 		int keys = getKeys(keyCode);
-		FIRE |= keys;
+		keysDown |= keys;
 		Form current = form;
 		if (current != null)
 		{
@@ -167,7 +166,7 @@ public final class Display
 
 	protected void keyReleased(int keyCode)
 	{
-		FIRE &= ~getKeys(keyCode);
+		keysDown &= ~getKeys(keyCode);
 	}
 
 	private int getKeys(int keyCode)
@@ -194,7 +193,7 @@ public final class Display
 				return 0x20;
 			case DOWN:
 				return 0x40;
-			case Canvas.FIRE:
+			case FIRE:
 				return 0x100;
 			default:
 				return 0;

@@ -8,7 +8,7 @@ public abstract class Form extends Container
 {
 	private static SoundMachineMIDlet midlet = null;
 
-	protected int state2;
+	protected int transitionState;
 
 	private static Form current = null;
 
@@ -27,9 +27,9 @@ public abstract class Form extends Container
 	/*	en:
 	*  Queued key events, at most five
 	*/
-	private static int[] queuedX = new int[5];
+	private static int[] queuedKeys = new int[5];
 
-	private static int[] queuedY = new int[5];
+	private static int[] queuedKeyCodes = new int[5];
 
 	/*	en:
 	*  Index of the last queued event, -1 when empty
@@ -73,17 +73,17 @@ public abstract class Form extends Container
 			{
 				resetProgress(
 					0x2);
-				current.state2 = 2;
+				current.transitionState = 2;
 			}
 			else
 			{
 				if ((switchFlags & 0x4) != 0)
 				{
-					current.state2 = 3;
+					current.transitionState = 3;
 				}
 				else
 				{
-					current.state2 = 4;
+					current.transitionState = 4;
 				}
 			}
 		}
@@ -109,16 +109,13 @@ public abstract class Form extends Container
 				current = midlet.getForm();
 			}
 
-			new StringBuffer().append(
-				"Form.switchIt(): IAction.getForm("
-				+ formId + ", .., ..) == null");
 			// Flag 1 starts the new form at full progress and lets it fade in (state 1); otherwise
 			// it shows at once.
 			if ((switchFlags & 0x1) != 0)
 			{
 				resetProgress(
 					0x1);
-				current.state2 = 1;
+				current.transitionState = 1;
 			}
 			else
 			{
@@ -126,7 +123,7 @@ public abstract class Form extends Container
 
 				/*	en: Otherwise the form is displayed immediately. */
 				progress = 0;
-				current.state2 = 0;
+				current.transitionState = 0;
 				current.setPaintState(
 					3);
 			}
@@ -139,14 +136,8 @@ public abstract class Form extends Container
 			{
 				current = null;
 			}
-			new StringBuffer().append(
-				"Form.switchIt(): IAction.getCanvas("
-				+ canvasId
-				+ ", "
-				+ ", .., ..) == null");
-
 			Display.instance.setForm(
-				(Form)null);
+				null);
 		}
 		// Asks for a collection after the old form is dropped.
 		System.gc();
@@ -183,7 +174,7 @@ public abstract class Form extends Container
 		this.busy = false;
 		this.shown = false;
 
-		this.state2 = 1;
+		this.transitionState = 1;
 
 		this.focusable = true;
 
@@ -194,18 +185,18 @@ public abstract class Form extends Container
 	/*	en:
 	*  Queue a key event to be handled on the next update
 	*/
-	public final void queueEvent(int keys, int prevKeys)
+	public final void queueEvent(int keys, int keyCode)
 	{
 		if (!this.busy
-			&& state2 == 0)
+			&& transitionState == 0)
 		{
 			this.busy = true;
 
 			// Events beyond five per update are dropped.
 			if (queueCount + 1 < 5)
 			{
-				queuedX[queueCount + 1] = keys;
-				queuedY[queueCount + 1] = prevKeys;
+				queuedKeys[queueCount + 1] = keys;
+				queuedKeyCodes[queueCount + 1] = keyCode;
 				++queueCount;
 			}
 			this.busy = false;
@@ -249,13 +240,13 @@ public abstract class Form extends Container
 	 * State 2 fades out, 3 waits one extra repaint, 4 swaps forms, 1 fades in and 0 runs normally
 	 * with queued keys.
 	 */
-	public final void update2(long i, long j)
+	public final void updateForm(long delta, long now)
 	{
-	  if (this.state2 == 2)
+	  if (this.transitionState == 2)
 	  {
 	    if (Form.progressActive)
 	    {
-        elapsedTime += i;
+        elapsedTime += delta;
 
         /*  Progress rises from 0 to 100 within 800 ms */
         Form.progress = FixedMath.toInt(((elapsedTime * 100L << 16) << 16) / (800L << 16));
@@ -269,11 +260,11 @@ public abstract class Form extends Container
 
           if ((Form.switchFlags & 0x4) != 0)
           {
-            this.state2 = 3;
+            this.transitionState = 3;
           }
           else
           {
-            this.state2 = 4;
+            this.transitionState = 4;
           }
         }
         else
@@ -284,13 +275,13 @@ public abstract class Form extends Container
             Form.reachedFull = true;
           }
           Form.queueCount = -1;
-          update(i, j);
+          update(delta, now);
         }
       }
       this.setPaintState(
             3);
     }
-    if (this.state2 == 3)
+    if (this.transitionState == 3)
     {
       if (!progressDone)
       {
@@ -301,23 +292,23 @@ public abstract class Form extends Container
       }
       else
       {
-        this.state2 = 4;
+        this.transitionState = 4;
         progressDone = false;
       }
     }
 
-    if (this.state2 == 4)
+    if (this.transitionState == 4)
     {
       toggleForm();
     }
-    else if (this.state2 == 1)
+    else if (this.transitionState == 1)
     {
       /*
       * Progress falls from 100 to 0 within 800 ms
       */
       if (Form.progressActive)
       {
-        Form.elapsedTime += i;
+        Form.elapsedTime += delta;
 
         final int value = 100 - (int)(100L * Form.elapsedTime / 800);
 
@@ -339,9 +330,9 @@ public abstract class Form extends Container
           Form.progress = 0;
           Form.queueCount = -1;
 
-          this.state2 = 0;
+          this.transitionState = 0;
 
-          Form.this.setPaintState(
+          this.setPaintState(
               3);
         }
         else
@@ -352,14 +343,14 @@ public abstract class Form extends Container
             Form.reachedFull = true;
           }
           Form.queueCount = -1;
-          update(i, j);
+          update(delta, now);
         }
       }
-      Form.this.setPaintState(
+      this.setPaintState(
           3);
     }
 
-    if (this.state2 == 0)
+    if (this.transitionState == 0)
     {
       /*    en:
       *  Dispatch the queued events */
@@ -367,13 +358,13 @@ public abstract class Form extends Container
       {
 				for (int index = 0; index <= Form.queueCount; index++)
 				{
-					handleKey(Form.queuedX[index],
-								Form.queuedY[index]);
+					handleKey(Form.queuedKeys[index],
+								Form.queuedKeyCodes[index]);
 				}
 				Form.queueCount = -1;
       }
 
-      update(i, j);
+      update(delta, now);
     }
 
     if (this.getPaintState() != 0)

@@ -539,7 +539,7 @@ public final class GameScreen extends Widget {
 			case 3:
 				this.graceTimer = (int)(this.graceTimer - timeslice);
 				//Reset the hold state unless the value is still being changed
-			    if (((heldKeys & Display.FIRE) == 0) && !((direction != 0) && (this.graceTimer < 0))) {
+			    if (((heldKeys & Display.keysDown) == 0) && !((direction != 0) && (this.graceTimer < 0))) {
 			    	this.holdTime = this.heldKeys = 0;
 			    	this.accum = -200;
 			    }

@@ -53,30 +53,28 @@ public final class MenuScreen
   public final int handleKey(int keyStates, int keyCode)
   {
     // With centerLabels set, every key first calls listener.onAction.
-    if ((centerLabels) && (((Widget)this).listener != null)) {
-      ((Widget)this).listener.onAction();
+    if ((centerLabels) && (listener != null)) {
+      listener.onAction();
     }
-    Widget localWidget;
+    Widget child;
     // The focused child sees the key first, unless a soft key bit is set and its width is not
     // 2147483644. A result of 0 means the child used the key, and its paint state is passed up.
-    if ((focusIndex != -1) && (((keyStates & 0x2000) == 0) || (leftWidth == 2147483644)) && (((keyStates & 0x4000) == 0) || (rightWidth == 2147483644)) && ((localWidget = getChild(focusIndex)).handleKey(keyStates, keyCode) == 0))
+    if ((focusIndex != -1) && (((keyStates & 0x2000) == 0) || (leftWidth == 2147483644)) && (((keyStates & 0x4000) == 0) || (rightWidth == 2147483644)) && ((child = getChild(focusIndex)).handleKey(keyStates, keyCode) == 0))
     {
-      raisePaintState(localWidget.getPaintState());
+      raisePaintState(child.getPaintState());
       return 0;
     }
-    if (((Widget)this).listener != null)
+    if (listener != null)
     {
       if ((keyStates & keyMask) != 0)
       {
         if (leftWidth == Integer.MAX_VALUE)
         {
-          Form target = ((Widget)this).listener;
-          new MarqueeItem(leftX, leftY, null, null, 0);
-          target.onAction();
+          listener.onAction();
         }
         else if (leftWidth == 2147483646)
         {
-          ((Widget)this).listener.onItem();
+          listener.onItem();
         }
         // A soft key press is consumed even when the width matches neither sentinel.
         return 0;
@@ -85,35 +83,28 @@ public final class MenuScreen
       {
         if (rightWidth == Integer.MAX_VALUE)
         {
-          Form target = ((Widget)this).listener;
-          new MarqueeItem(rightX, rightY, null, null, 0);
-          target.onAction();
+          listener.onAction();
         }
         else if (rightWidth == 2147483646)
         {
-          ((Widget)this).listener.onItem();
+          listener.onItem();
         }
         return 0;
       }
     }
     // Bit 0x2 moves focus back and bit 0x40 forward; 0x2 wins if both are set.
-    int i = -1;
+    int next = -1;
     if ((keyStates & 0x2) != 0) {
-      i = findPreviousFocus(0);
+      next = findPreviousFocus(0);
     } else if ((keyStates & 0x40) != 0) {
-      i = findNextFocus(0);
+      next = findNextFocus(0);
     }
-    if (i != -1)
+    if (next != -1)
     {
-      int j = focusIndex;
-      setFocusIndex(i);
-      if (((Widget)this).listener != null)
+      setFocusIndex(next);
+      if (listener != null)
       {
-        getChild(focusIndex);
-        if (j != -1) {
-          getChild(j);
-        }
-        ((Widget)this).listener.onCommand();
+        listener.onCommand();
       }
       return 0;
     }
@@ -126,64 +117,64 @@ public final class MenuScreen
     return 800;
   }
   
-  public final void paint(Graphics paramGraphics)
+  public final void paint(Graphics graphics)
   {
     // State 3 draws only the loading screen.
-    if (state2 == 3)
+    if (transitionState == 3)
     {
-      paramGraphics.setColor(0);
-      paramGraphics.fillRect(0, 0, ((Widget)this).position.width, ((Widget)this).position.height);
-      font.drawText(paramGraphics, "LOADING", ((Widget)this).position.width / 2, ((Widget)this).position.height / 2, 3, 0);
+      graphics.setColor(0);
+      graphics.fillRect(0, 0, position.width, position.height);
+      font.drawText(graphics, "LOADING", position.width / 2, position.height / 2, Graphics.HCENTER | Graphics.VCENTER, 0);
       return;
     }
-    if (state2 == 0)
+    if (transitionState == 0)
     {
-      drawSoftKeys(paramGraphics);
+      drawSoftKeys(graphics);
       return;
     }
-    int j;
+    int lineWidth;
     // transition effect: a black grid whose lines grow with the progress
-    if (((state2 == 1) || (state2 == 2)) && ((j = Form.progress * 16 / 100) / 2 * 2 == j))
+    if (((transitionState == 1) || (transitionState == 2)) && ((lineWidth = Form.progress * 16 / 100) / 2 * 2 == lineWidth))
     {
-      drawSoftKeys(paramGraphics);
-      paramGraphics.setColor(0);
-      for (int k = -(j / 2); k < ((Widget)this).position.width; k += 16) {
-        paramGraphics.fillRect(k, 0, j, ((Widget)this).position.height);
+      drawSoftKeys(graphics);
+      graphics.setColor(0);
+      for (int k = -(lineWidth / 2); k < position.width; k += 16) {
+        graphics.fillRect(k, 0, lineWidth, position.height);
       }
-      for (int k = -(j / 2); k < ((Widget)this).position.height; k += 16) {
-        paramGraphics.fillRect(0, k, ((Widget)this).position.width, j);
+      for (int k = -(lineWidth / 2); k < position.height; k += 16) {
+        graphics.fillRect(0, k, position.width, lineWidth);
       }
     }
   }
   
-  private void drawSoftKeys(Graphics paramGraphics)
+  private void drawSoftKeys(Graphics graphics)
   {
     // Read before super.paint, so the check below uses the state this frame began with.
-    int i = paintState;
-    super.paint(paramGraphics);
-    if ((i == 2) || (i == 3))
+    int state = paintState;
+    super.paint(graphics);
+    if ((state == 2) || (state == 3))
     {
-      Rect localRect = Rect.fromGraphicsClip(paramGraphics);
+      Rect savedClip = Rect.fromGraphicsClip(graphics);
       // Labels are clipped to the bottom strip. The earlier clip is restored afterwards.
-      paramGraphics.setClip(((Widget)this).position.x, ((Widget)this).position.y + ((Widget)this).position.height - pendingCount, ((Widget)this).position.width, pendingCount);
+      graphics.setClip(position.x, position.y + position.height - pendingCount, position.width, pendingCount);
       if (topLabel != null) {
         if (!centerLabels) {
-          font.drawText(paramGraphics, topLabel, ((Widget)this).position.x + labelPadding.left, ((Widget)this).position.y + ((Widget)this).position.height - pendingCount + labelPadding.top + font.lineSpacing, 20, 0);
+          font.drawText(graphics, topLabel, position.x + labelPadding.left, position.y + position.height - pendingCount + labelPadding.top + font.lineSpacing, Graphics.TOP | Graphics.LEFT, 0);
         } else {
-          font.drawText(paramGraphics, topLabel, ((Widget)this).position.x + (((Widget)this).position.width - labelPadding.left - labelPadding.right) / 2, ((Widget)this).position.y + ((Widget)this).position.height - pendingCount + labelPadding.top + font.lineSpacing, 17, 0);
+          font.drawText(graphics, topLabel, position.x + (position.width - labelPadding.left - labelPadding.right) / 2, position.y + position.height - pendingCount + labelPadding.top + font.lineSpacing, Graphics.TOP | Graphics.HCENTER, 0);
         }
       }
       if ((bottomLabel != null) && (!centerLabels)) {
-        font.drawText(paramGraphics, bottomLabel, ((Widget)this).position.x + ((Widget)this).position.width - labelPadding.right - 1, ((Widget)this).position.y + ((Widget)this).position.height - pendingCount + labelPadding.top + font.lineSpacing, 24, 0);
+        font.drawText(graphics, bottomLabel, position.x + position.width - labelPadding.right - 1, position.y + position.height - pendingCount + labelPadding.top + font.lineSpacing, Graphics.TOP | Graphics.RIGHT, 0);
       }
-      localRect.setClip(paramGraphics);
+      savedClip.setClip(graphics);
     }
   }
   
-  public final void update(long time, long delta)
+  public final void update(long delta, long now)
   {
-    super.update(time, delta);
-    if ((state2 == 1) || (state2 == 2)) {
+    super.update(delta, now);
+    if ((transitionState == 1) || (transitionState == 2)) {
       setPaintState(3);
     }
   }
@@ -193,30 +184,30 @@ public final class MenuScreen
     super.setSize(width, height);
     // Reserves the label strip, so children are laid out above it.
     clip.height -= pendingCount;
-    int k = -1;
-    int j = 0;
-    int m = clip.height;
+    int centerIndex = -1;
+    int top = 0;
+    int bottom = clip.height;
     // focusIndex becomes the first focusable child in order.
     focusIndex = -1;
     // children with index 0 stack from the top, 2 from the bottom, the first 1 fills the middle
     for (int n = 0; n < children.size(); n++)
     {
-      Widget localWidget = getChild(n);
-      if ((focusIndex == -1) && (localWidget.isFocusable())) {
+      Widget child = getChild(n);
+      if ((focusIndex == -1) && (child.isFocusable())) {
         focusIndex = n;
       }
-      if ((localWidget.getIndex() == 1) && (k < 0))
+      if ((child.getIndex() == 1) && (centerIndex < 0))
       {
-        k = n;
+        centerIndex = n;
       }
       else
       {
-        localWidget.setSize(clip.width, m - j);
-        Rect localRect = localWidget.getPosition();
-        if (localWidget.getIndex() == 0)
+        child.setSize(clip.width, bottom - top);
+        Rect bounds = child.getPosition();
+        if (child.getIndex() == 0)
         {
-          localWidget.setPosition((clip.width - localRect.width) / 2, j);
-          j += localRect.height;
+          child.setPosition((clip.width - bounds.width) / 2, top);
+          top += bounds.height;
         }
       }
     }
@@ -224,25 +215,25 @@ public final class MenuScreen
     // from the end that is not index 2 stops it.
     for (int n = children.size() - 1; n >= 0; n--)
     {
-      Widget localWidget = getChild(n);
-      Rect localRect = localWidget.getPosition();
-      if (localWidget.getIndex() != 2) {
+      Widget child = getChild(n);
+      Rect bounds = child.getPosition();
+      if (child.getIndex() != 2) {
         break;
       }
-      m -= localRect.height;
-      localWidget.setPosition((clip.width - localRect.width) / 2, m);
+      bottom -= bounds.height;
+      child.setPosition((clip.width - bounds.width) / 2, bottom);
     }
-    if (k >= 0)
+    if (centerIndex >= 0)
     {
-      Widget centerWidget = getChild(k);
+      Widget centerWidget = getChild(centerIndex);
       // For example, clip height 300 with a 40-pixel top child and a 30-pixel bottom child gives
       // the middle child 230 pixels from y 40, centred within them.
-      centerWidget.setSize(clip.width, m - j);
-      centerWidget.setPosition((clip.width - centerWidget.getPosition().width) / 2, j + (m - j - centerWidget.getPosition().height) / 2);
+      centerWidget.setSize(clip.width, bottom - top);
+      centerWidget.setPosition((clip.width - centerWidget.getPosition().width) / 2, top + (bottom - top - centerWidget.getPosition().height) / 2);
       // Only on this path is the chosen child also marked selected and focusable set.
       if ((focusIndex == -1) && (centerWidget.isFocusable()))
       {
-        focusIndex = k;
+        focusIndex = centerIndex;
         centerWidget.setSelected(true);
         focusable = true;
       }

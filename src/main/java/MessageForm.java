@@ -122,7 +122,7 @@ public final class MessageForm extends Form
 	public  final void  paint(Graphics g)
 	{
 		// Paint the main contents.
-		if (state2 == 3)
+		if (transitionState == 3)
 		{ // Loading...
 			g.setColor(0x000000);
 			g.fillRect(0, 0, bounds.width, bounds.height);
@@ -132,11 +132,11 @@ public final class MessageForm extends Form
 		{
 
 
-			if (state2 == 0)
+			if (transitionState == 0)
 			{
 				paintTitles(g);
 			}
-			else if ((state2 == 1) || (state2 == 2))
+			else if ((transitionState == 1) || (transitionState == 2))
 			{ // Transition.
 
 				// Grid line thickness from the transition progress.
@@ -197,7 +197,7 @@ public final class MessageForm extends Form
 		super.update(ticks, deltaTicks);
 
 		// While transitioning, switch to the loading state.
-		if ((state2 == 1) || (state2 == 2))
+		if ((transitionState == 1) || (transitionState == 2))
 		{
 				setState(3);
 		}

@@ -18,9 +18,9 @@ public class DisplayRulesTest {
                       0x400, 0x6, 0x2, 0x22, 0x4, 0x100, 0x20, 0x44, 0x40, 0x60, 0};
         for (int i = 0; i < keys.length; i++) {
             Display.instance.keyPressed(keys[i]);
-            assertEquals("key " + keys[i], bits[i], Display.FIRE);
+            assertEquals("key " + keys[i], bits[i], Display.keysDown);
             Display.instance.keyReleased(keys[i]);
-            assertEquals(0, Display.FIRE);
+            assertEquals(0, Display.keysDown);
         }
     }
 
@@ -28,11 +28,11 @@ public class DisplayRulesTest {
     public void theHeldMaskKeepsWhatIsStillDown() {
         Display.instance.keyPressed(Phone.UP);
         Display.instance.keyPressed(Phone.LEFT);
-        assertEquals(0x6, Display.FIRE);
+        assertEquals(0x6, Display.keysDown);
         Display.instance.keyReleased(Phone.UP);
-        assertEquals(0x4, Display.FIRE);
+        assertEquals(0x4, Display.keysDown);
         Display.instance.keyReleased(Phone.LEFT);
-        assertEquals(0, Display.FIRE);
+        assertEquals(0, Display.keysDown);
     }
 
     @Test

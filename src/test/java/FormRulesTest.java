@@ -24,22 +24,22 @@ public class FormRulesTest {
         // A switch swaps the form on the next update.
         Form old = Phone.form();
         Form.switchForm(0, 0);
-        assertEquals(4, old.state2);
+        assertEquals(4, old.transitionState);
         Phone.tick(20);
         Form form = Phone.form();
         assertNotSame(old, form);
-        assertEquals(0, form.state2);
+        assertEquals(0, form.transitionState);
         assertEquals(3, form.getPaintState());
         assertEquals(0, Phone.game().state);
 
         // Flag 2 fades the form out first, flag 4 then shows the loading screen for one repaint.
         Form.switchForm(0, 0x2 | 0x4);
-        assertEquals(2, form.state2);
-        while (form.state2 == 2) {
+        assertEquals(2, form.transitionState);
+        while (form.transitionState == 2) {
             Phone.tick(100);
             Phone.paint();
         }
-        assertEquals(3, form.state2);
+        assertEquals(3, form.transitionState);
         Phone.tick(20);
         assertNotSame(form, Phone.form());
     }

@@ -11,7 +11,7 @@ import org.microemu.app.Headless;
 
 /**
  * Test helper: starts SoundMachineMIDlet in MicroEmulator's headless phone, feeds it keys through
- * Display's key handling and time through the form's update2, and reads the program's fields.
+ * Display's key handling and time through the form's updateForm, and reads the program's fields.
  */
 final class Phone {
     static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, SELECT = -5;
@@ -82,7 +82,7 @@ final class Phone {
     /** One tick of the loop: the form is given its size, then the elapsed time. */
     static void tick(long ms) throws Exception {
         form().resizeIfChanged(Display.instance.getWidth(), Display.instance.getHeight());
-        form().update2(ms, System.currentTimeMillis());
+        form().updateForm(ms, System.currentTimeMillis());
     }
 
     /** A press and release, then one 20 ms tick of the loop. */
