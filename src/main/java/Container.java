@@ -31,8 +31,7 @@ public abstract class Container extends Widget {
 	}
 	
 	public void paint(Graphics g) {
-		int state;
-		if ((state = getPaintState()) == 0) return;
+		if (getPaintState() == 0) return;
 		
 		boolean dirty;
 		// States 2 and 3 also paint the container's own content and then force every child to
@@ -43,17 +42,15 @@ public abstract class Container extends Widget {
 		// Draw children
 		g.translate(this.clip.x, this.clip.y);
 		Rect clip = Rect.fromGraphicsClip(g);
-		Rect clipTo = clip;
 		
-		int clipToX = clipTo.x;
-		int clipToY = clipTo.y;
-		int clipToWidth = clipTo.width;
-		int clipToHeight = clipTo.height;
-		boolean relative = false;
+		int clipToX = clip.x;
+		int clipToY = clip.y;
+		int clipToWidth = clip.width;
+		int clipToHeight = clip.height;
 		
 		// Intersect the content area with the current graphics clip rectangle
-		int left = relative ? this.clip.x : 0;
-		int top = relative ? this.clip.y : 0;
+		int left = 0;
+		int top = 0;
 		int x = (left < clipToX) ? clipToX : left;
 		int y = (top < clipToY) ? clipToY : top;
 		// Right and bottom edges take the smaller of content and clip. Example: content width 100,
@@ -72,8 +69,7 @@ public abstract class Container extends Widget {
 				childBounds = child.getPosition(); 
 				
 				if (dirty) {
-					int sNew = 2;
-					child.setPaintState(sNew);
+					child.setPaintState(2);
 				}
 				
 				// Only paint child if it intersects current graphics clip region
@@ -101,10 +97,9 @@ public abstract class Container extends Widget {
 	public void update(long delta, long now) {
 		for (int i = 0; i < children.size(); i++) {
 			Widget child = getChild(i);
-			Rect tmpChildBounds = child.getPosition();
 			// Only children intersecting the content area are updated and can raise this
 			// container's state.
-			if (clip.intersects(tmpChildBounds, false)) {
+			if (clip.intersects(child.getPosition(), false)) {
 				child.update(delta, now);
 				raisePaintState(child.getPaintState());
 			}

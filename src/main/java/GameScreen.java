@@ -91,8 +91,8 @@ public final class GameScreen extends Widget {
 			
 			// drawTime advances by the widest digit frame; iconSize places the icons and sizes the
 			// button bar in setSize.
-			digitWidth = maxDigitWidth(numbers);
-			iconSize = maxDigitWidth(icons);
+			digitWidth = maxFrameWidth(numbers);
+			iconSize = maxFrameWidth(icons);
 
 		} catch (IOException e) {
 			;
@@ -107,8 +107,6 @@ public final class GameScreen extends Widget {
 				soundIds[i] = SoundManager.addSound("/sound" + i, (byte)3);
 			}
 			catch (final Exception e) {
-				//The message is built but not shown anywhere
-				(new StringBuffer()).append("could not load sound file: /sound").append(i);
 				soundCount = i;
 			}
 		}
@@ -154,13 +152,13 @@ public final class GameScreen extends Widget {
      *
      * @param sprite The specified sprite
 	 */
-	private static int maxDigitWidth(final AnimatedSprite sprite) {
+	private static int maxFrameWidth(final AnimatedSprite sprite) {
 		// Walks frames from last to first, so the sprite is left on frame 0.
 		int sz = 0;
 		int i = sprite.frames.length;
 		for (i -= 1; i >= 0; i--) {
 			sprite.setFrame(i);
-			final int width = ( (Box)sprite ).width;
+			final int width = sprite.width;
 			if (width > sz)
 				sz = width;
 		}
@@ -303,7 +301,7 @@ public final class GameScreen extends Widget {
 		//Bounce during the first 500 ms
 		if (time < 500) {
 			// time * PI / 500 runs 0..PI over the first 500 ms, one half-sine hump.
-			final long val = (FixedMath.sin(( time * FixedMath.FP_PI ) / 500)) - 0;
+			final long val = (FixedMath.sin(( time * FixedMath.FP_PI ) / 500));
 			
 			avatar.setPosition(position.width / 2, (position.height / 2) + FixedMath.toInt(bobScale * val) + bobScale);
 		}
@@ -615,20 +613,5 @@ public final class GameScreen extends Widget {
 		
 		final int barHeight = iconSize + (2 * margin);
 		root.setSize(width, height - barHeight);
-		
-		//Regions of the two buttons and the timer frames; not stored
-		final int barY = position.height - barHeight;
-		final Rect clip = new Rect(0, barY, barHeight, barHeight);
-		final Rect clip2 = new Rect(position.width - barHeight, barY, barHeight, barHeight);
-		
-		timer.setFrame(2);
-		int tile2x = (position.width / 2) - timer.getOffsetX();
-		int tile2y = (position.height / 2) - timer.getOffsetY();
-		final Rect clip3 = new Rect(tile2x, tile2y, timer.width, timer.height);
-		
-		timer.setFrame(3);
-		int tile0x = (position.width / 2) - timer.getOffsetX();
-		int tile0y = (position.height / 2) - timer.getOffsetY();
-		final Rect clip4 = new Rect(tile0x, tile0y, timer.width, timer.height);
 	}
 }

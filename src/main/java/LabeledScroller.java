@@ -31,9 +31,9 @@ public final class LabeledScroller extends Widget
 		// The frame is drawn only when the clip starts at or above the top and reaches past both
 		// the sprite's y and font.padding plus font.width.
 		if ((g.getClipY() <= 0) &&
-				((g.getClipY() + g.getClipHeight()) >= ((Box)scroller).y) &&
+				((g.getClipY() + g.getClipHeight()) >= scroller.y) &&
 				((g.getClipY() + g.getClipHeight()) >= (font.padding + font.width))) {
-			scroller.setPosition(0 + scroller.getOffsetX(), 0 + scroller.getOffsetY());
+			scroller.setPosition(scroller.getOffsetX(), scroller.getOffsetY());
 			scroller.drawFrame(g);
 		}
 
@@ -47,7 +47,7 @@ public final class LabeledScroller extends Widget
 		scroller.setFrame(itemIndex);
 		// Reserves the frame width plus padding on both sides; a frame 16 wide with padding 2 puts
 		// the label at x 20.
-		this.offsetX = ((Box)scroller).width + padding + padding;
+		this.offsetX = scroller.width + padding + padding;
 
 		// position.height is still the old height here, since position is replaced only
 		// afterwards.
