@@ -73,6 +73,6 @@ public abstract class Cell {
    * 
    * @return The minimum width in pixels.
    */
-  public abstract int getHeight();
+  public abstract int getWidth();
 
 }

@@ -9,7 +9,7 @@ public final class CellLayout extends Cell {
 	private int[] cellIds; // frame ids of label, value, thumb and track
 	private int labelX, top;
 	private int valueLeft, bottom;
-	private int valueTop, valueBottom;
+	private int thumbX, trackX;
 	private Padding padding;
 
 	public CellLayout(final FocusList focusManager, final AnimatedSprite host, final int labelId,
@@ -20,8 +20,8 @@ public final class CellLayout extends Cell {
 		top = 0;
 		valueLeft = 0;
 		bottom = 0;
-		valueTop = 0;
-		valueBottom = 0;
+		thumbX = 0;
+		trackX = 0;
 		this.host = host;
 		cellIds[0] = labelId;
 		cellIds[1] = valueId;
@@ -44,7 +44,7 @@ public final class CellLayout extends Cell {
 	/**
 	 * FocusList reserves this much width for the bar.
 	 */
-	public final int getHeight() {
+	public final int getWidth() {
 		return bounds.width;
 	}
 
@@ -52,15 +52,15 @@ public final class CellLayout extends Cell {
 		int y = top;
 		if (cellIds[3] >= 0) {
 			host.setFrame(cellIds[3]);
-			final Rect rect2 = new Rect(graphics);
-			graphics.setClip(rect2.x, top, rect2.width, bottom - top + 1);
+			final Rect savedClip = new Rect(graphics);
+			graphics.setClip(savedClip.x, top, savedClip.width, bottom - top + 1);
 			// Tiles the track frame down to bottom; a frame height of 0 would never end.
 			while (y <= bottom) {
-				host.setPosition(valueBottom, y);
+				host.setPosition(trackX, y);
 				host.drawFrame(graphics);
 				y += host.height;
 			}
-			rect2.setClip(graphics);
+			savedClip.setClip(graphics);
 		}
 		if (cellIds[0] >= 0) {
 			host.setFrame(cellIds[0]);
@@ -77,7 +77,7 @@ public final class CellLayout extends Cell {
 		thumb.y = track.y + (track.height - thumb.height) * offset / (total - canvasHeight);
 		if (cellIds[2] >= 0) {
 			host.setFrame(cellIds[2]);
-			host.setPosition(valueTop, thumb.y + host.getOffsetY());
+			host.setPosition(thumbX, thumb.y + host.getOffsetY());
 			host.drawFrame(graphics);
 		}
 	}
@@ -136,8 +136,8 @@ public final class CellLayout extends Cell {
 		track.y = content.y + label.height;
 		track.width = content.width;
 		track.height = content.height - value.height - label.height;
-		valueTop = content.x + maxOffset;
-		valueBottom = content.x + maxOffset;
+		thumbX = content.x + maxOffset;
+		trackX = content.x + maxOffset;
 		return bounds;
 	}
 }

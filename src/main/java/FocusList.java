@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
  * is drawn as a scrollbar when the content overflows.
  */
 public final class FocusList extends Container {
-	private int focusIndex2 = 0; // focus navigation mode
+	private int navigationMode = 0;
 	private boolean wrap = true;
 	public Cell activeChild = null;
 	/**
@@ -68,16 +68,15 @@ public final class FocusList extends Container {
 		return 1;
 	}
 
-	private boolean moveFocus(final boolean backward) {
+	private boolean moveFocus(final boolean forward) {
 		boolean changed = false;
-		final int startIndex = 0;
-		switch (focusIndex2) {
+		switch (navigationMode) {
 		case 1: {
-			changed = stepFocus(backward);
+			changed = stepFocus(forward);
 			break;
 		}
 		default: {
-			changed = moveFocusByStep(backward);
+			changed = moveFocusByStep(forward);
 			break;
 		}
 		}
@@ -94,11 +93,11 @@ public final class FocusList extends Container {
 		return changed;
 	}
 
-	private boolean moveFocusByStep(final boolean backward) {
+	private boolean moveFocusByStep(final boolean forward) {
 		if (cyclic) {
 			boolean wrapped = false;
 			int targetIndex = 0;
-			if (backward) {
+			if (forward) {
 				// Wraps only from the end item and only once fully scrolled to the end; the target
 				// gets focus only if it is wholly visible after the jump.
 				if (-1 == focusIndex || lastFocusable() == focusIndex) {
@@ -118,10 +117,9 @@ public final class FocusList extends Container {
 			}
 			if (wrapped) {
 				if (targetIndex != -1) {
-					final Widget candidate;
-					final Rect rect2 = (candidate = getChild(targetIndex)).getPosition();
-					if (viewport.contains(rect2.x + viewport.x, rect2.y + pendingOffset - scrollOffset + viewport.y,
-					      rect2.width, rect2.height, true)) {
+					final Rect targetBounds = getChild(targetIndex).getPosition();
+					if (viewport.contains(targetBounds.x + viewport.x, targetBounds.y + pendingOffset - scrollOffset + viewport.y,
+					      targetBounds.width, targetBounds.height, true)) {
 						setFocus(targetIndex, -1, -1);
 					}
 					else {
@@ -135,7 +133,7 @@ public final class FocusList extends Container {
 			}
 		}
 		int next;
-		if (backward) {
+		if (forward) {
 			next = findNextFocus(0);
 		}
 		else {
@@ -145,11 +143,10 @@ public final class FocusList extends Container {
 		// leaves the view.
 		if (next == -1) {
 			boolean scrolled = false;
-			if ((scrolled = scrollClamped(backward ? scrollStep : (-scrollStep))) && focusIndex != -1) {
-				final Widget focused;
-				final Rect rect3 = (focused = getChild(focusIndex)).getPosition();
-				if (!viewport.contains(rect3.x + viewport.x, rect3.y + pendingOffset - scrollOffset + viewport.y,
-				      rect3.width, rect3.height, true)) {
+			if ((scrolled = scrollClamped(forward ? scrollStep : (-scrollStep))) && focusIndex != -1) {
+				final Rect focusedBounds = getChild(focusIndex).getPosition();
+				if (!viewport.contains(focusedBounds.x + viewport.x, focusedBounds.y + pendingOffset - scrollOffset + viewport.y,
+				      focusedBounds.width, focusedBounds.height, true)) {
 					setFocus(-1, -1, -1);
 				}
 				else {
@@ -158,14 +155,13 @@ public final class FocusList extends Container {
 			}
 			return scrolled;
 		}
-		final Widget child;
-		final Rect rect4 = (child = getChild(next)).getPosition();
-		boolean fitsInViewport = viewport.intersects(0, 0, rect4.width, rect4.height, false);
-		boolean isVisible = viewport.intersects(rect4.x + viewport.x, rect4.y + pendingOffset - scrollOffset
-		      + viewport.y, rect4.width, rect4.height, true);
+		final Rect nextBounds = getChild(next).getPosition();
+		boolean fitsInViewport = viewport.intersects(0, 0, nextBounds.width, nextBounds.height, false);
+		boolean isVisible = viewport.intersects(nextBounds.x + viewport.x, nextBounds.y + pendingOffset - scrollOffset
+		      + viewport.y, nextBounds.width, nextBounds.height, true);
 		final boolean touching = isVisible
-		      || viewport.contains(rect4.x + viewport.x, rect4.y + pendingOffset - scrollOffset
-		            + viewport.y, rect4.width, rect4.height, true);
+		      || viewport.contains(nextBounds.x + viewport.x, nextBounds.y + pendingOffset - scrollOffset
+		            + viewport.y, nextBounds.width, nextBounds.height, true);
 		// Already visible: focus moves without scrolling.
 		if (isVisible) {
 			setFocus(next, -1, -1);
@@ -174,18 +170,18 @@ public final class FocusList extends Container {
 		if (touching) {
 			int scrollTarget;
 			if (fitsInViewport) {
-				if (!backward) {
-					scrollTarget = rect4.y + pendingOffset;
+				if (!forward) {
+					scrollTarget = nextBounds.y + pendingOffset;
 				}
 				else {
-					scrollTarget = rect4.y + pendingOffset + rect4.height - viewport.height;
+					scrollTarget = nextBounds.y + pendingOffset + nextBounds.height - viewport.height;
 				}
 			}
-			else if (backward) {
-				scrollTarget = rect4.y + pendingOffset;
+			else if (forward) {
+				scrollTarget = nextBounds.y + pendingOffset;
 			}
 			else {
-				scrollTarget = rect4.y + pendingOffset + rect4.height - viewport.height;
+				scrollTarget = nextBounds.y + pendingOffset + nextBounds.height - viewport.height;
 			}
 			// Scroll stays between 0 and clip.height - viewport.height.
 			if (scrollTarget < 0) {
@@ -200,25 +196,25 @@ public final class FocusList extends Container {
 		}
 		final int far, close;
 		if (fitsInViewport) {
-			if (!backward) {
-				far = rect4.y + pendingOffset + rect4.height - viewport.height;
-				close = rect4.y + pendingOffset;
+			if (!forward) {
+				far = nextBounds.y + pendingOffset + nextBounds.height - viewport.height;
+				close = nextBounds.y + pendingOffset;
 			}
 			else {
-				far = rect4.y + pendingOffset;
-				close = rect4.y + pendingOffset + rect4.height - viewport.height;
+				far = nextBounds.y + pendingOffset;
+				close = nextBounds.y + pendingOffset + nextBounds.height - viewport.height;
 			}
 		}
-		else if (backward) {
-			far = rect4.y + pendingOffset + rect4.height - viewport.height;
-			close = rect4.y + pendingOffset;
+		else if (forward) {
+			far = nextBounds.y + pendingOffset + nextBounds.height - viewport.height;
+			close = nextBounds.y + pendingOffset;
 		}
 		else {
-			far = rect4.y + pendingOffset;
-			close = rect4.y + pendingOffset + rect4.height - viewport.height;
+			far = nextBounds.y + pendingOffset;
+			close = nextBounds.y + pendingOffset + nextBounds.height - viewport.height;
 		}
 		if (Math.abs(close - scrollOffset) > viewport.height) {
-			scrollOffset += backward ? scrollStep : (-scrollStep);
+			scrollOffset += forward ? scrollStep : (-scrollStep);
 			if (scrollOffset < 0) {
 				scrollOffset = 0;
 			}
@@ -227,10 +223,9 @@ public final class FocusList extends Container {
 			}
 			if (Math.abs(far - scrollOffset) > viewport.height) {
 				if (focusIndex != -1) {
-					final Widget focused;
-					final Rect rect5 = (focused = getChild(focusIndex)).getPosition();
-					if (!viewport.contains(rect5.x + viewport.x, rect5.y + pendingOffset - scrollOffset
-					      + viewport.y, rect5.width, rect5.height, true)) {
+					final Rect focusedBounds = getChild(focusIndex).getPosition();
+					if (!viewport.contains(focusedBounds.x + viewport.x, focusedBounds.y + pendingOffset - scrollOffset
+					      + viewport.y, focusedBounds.width, focusedBounds.height, true)) {
 						setFocus(-1, -1, -1);
 					}
 					else {
@@ -254,20 +249,16 @@ public final class FocusList extends Container {
 	private void setFocus(final int targetIndex, final int widgetId, final int eventType) {
 		// The listener is told only when focus really changes, and before the index is updated.
 		if (listener != null && focusIndex != targetIndex) {
-			final Form eventListener = listener;
-			final Widget widget = (focusIndex != -1 ? ((Widget) children.elementAt(focusIndex)) : null);
-			final Widget target = (targetIndex != -1 ? ((Widget) children.elementAt(targetIndex)) : null);
-			eventListener.onCommand();
+			listener.onCommand();
 		}
 		setFocusIndex(targetIndex);
 	}
 
-	private boolean stepFocus(final boolean backward) {
+	private boolean stepFocus(final boolean forward) {
 		// From here on this list no longer wraps.
 		cyclic = false;
-		final int startIndex = 0;
 		int next;
-		if (backward) {
+		if (forward) {
 			next = findNextFocus(0);
 		}
 		else {
@@ -284,7 +275,7 @@ public final class FocusList extends Container {
 				return false;
 			}
 			// Not visible: scroll one step, then focus the item only if it now shows.
-			changed = scrollClamped(backward ? scrollStep : (-scrollStep));
+			changed = scrollClamped(forward ? scrollStep : (-scrollStep));
 			final boolean fitsInViewport = viewport.intersects(rect.x + viewport.x,
 			      rect.y + pendingOffset - scrollOffset + viewport.y, rect.width, rect.height, true);
 			boolean touching = false;
@@ -299,12 +290,11 @@ public final class FocusList extends Container {
 				setFocus(next, -1, -1);
 			}
 		}
-		else if ((changed = scrollClamped(backward ? scrollStep : (-scrollStep))) && focusIndex != -1) {
-			final Widget focused = getChild(focusIndex);
-			final Rect rect2 = focused.getPosition();
-			final boolean isVisible2 = viewport.contains(rect2.x + viewport.x, rect2.y + pendingOffset
-			      - scrollOffset + viewport.y, rect2.width, rect2.height, true);
-			if (isVisible2) {
+		else if ((changed = scrollClamped(forward ? scrollStep : (-scrollStep))) && focusIndex != -1) {
+			final Rect focusedBounds = getChild(focusIndex).getPosition();
+			final boolean isVisible = viewport.contains(focusedBounds.x + viewport.x, focusedBounds.y + pendingOffset
+			      - scrollOffset + viewport.y, focusedBounds.width, focusedBounds.height, true);
+			if (isVisible) {
 			}
 			else {
 				setFocus(-1, -1, -1);
@@ -339,10 +329,10 @@ public final class FocusList extends Container {
 		            rect.width, rect.height, true)) {
 			int iterativeCursor = (focusCursor + direction) % children.size();
 			while (iterativeCursor != startCursor) {
-				final Rect rect2 = getChild(iterativeCursor).getPosition();
+				final Rect cursorBounds = getChild(iterativeCursor).getPosition();
 				if (!getChild(iterativeCursor).isFocusable()
-				      || !viewport.intersects(rect2.x + viewport.x, rect2.y + pendingOffset - scrollOffset
-				            + viewport.y, rect2.width, rect2.height, true)) {
+				      || !viewport.intersects(cursorBounds.x + viewport.x, cursorBounds.y + pendingOffset - scrollOffset
+				            + viewport.y, cursorBounds.width, cursorBounds.height, true)) {
 					iterativeCursor = (iterativeCursor + direction) % children.size();
 				}
 				else {
@@ -403,8 +393,7 @@ public final class FocusList extends Container {
 
 	private int firstFocusable() {
 		for (int i = 0; i < children.size(); ++i) {
-			final Widget child;
-			if ((child = ((Widget) children.elementAt(i))).isFocusable()) {
+			if (((Widget) children.elementAt(i)).isFocusable()) {
 				return i;
 			}
 		}
@@ -414,8 +403,7 @@ public final class FocusList extends Container {
 	private int lastFocusable() {
 		int n = children.size();
 		while (--n >= 0) {
-			final Widget child;
-			if ((child = ((Widget) children.elementAt(n))).isFocusable()) {
+			if (((Widget) children.elementAt(n)).isFocusable()) {
 				return n;
 			}
 		}
@@ -427,9 +415,7 @@ public final class FocusList extends Container {
 			// pendingOffset 0 with scrollOffset 30 moves every child up by 30.
 			final int delta = pendingOffset - scrollOffset;
 			for (int i = 0; i < children.size(); ++i) {
-				final Rect positition = ((Widget) children.elementAt(i)).getPosition();
-				final Rect rect = positition;
-				rect.y += delta;
+				((Widget) children.elementAt(i)).getPosition().y += delta;
 			}
 			pendingOffset = scrollOffset;
 		}
@@ -440,12 +426,12 @@ public final class FocusList extends Container {
 		syncOffset();
 		super.paint(graphics);
 		if (scrolled && activeChild != null) {
-			graphics.translate(position.width - style.right - activeChild.getHeight(), style.top);
+			graphics.translate(position.width - style.right - activeChild.getWidth(), style.top);
 			final Rect rect = Rect.fromGraphicsClip(graphics);
 			graphics.setClip(0, 0, activeChild.bounds.width, activeChild.bounds.height);
 			activeChild.paint(graphics, this.clip.height, scrollOffset, viewport.height);
 			rect.setClip(graphics);
-			graphics.translate(-(position.width - style.right - activeChild.getHeight()), -style.top);
+			graphics.translate(-(position.width - style.right - activeChild.getWidth()), -style.top);
 		}
 	}
 
@@ -464,7 +450,7 @@ public final class FocusList extends Container {
 		}
 		// Items do not fit: reserve the bar width and lay out with unbounded height for scrolling.
 		if (!ok) {
-			viewport.width = ((activeChild == null) ? viewport.width : (viewport.width - activeChild.getHeight()));
+			viewport.width = ((activeChild == null) ? viewport.width : (viewport.width - activeChild.getWidth()));
 			layoutItems(viewport.width, Integer.MAX_VALUE);
 			scrolled = true;
 		}
@@ -492,7 +478,7 @@ public final class FocusList extends Container {
 		}
 		if (activeChild != null) {
 			activeChild.layout(0, viewport.height, this.clip.height, viewport.height);
-			activeChild.bounds.x = this.clip.width - activeChild.getHeight();
+			activeChild.bounds.x = this.clip.width - activeChild.getWidth();
 		}
 	}
 

@@ -88,7 +88,7 @@ public class FocusListRulesTest {
         AnimatedSprite frames = new AnimatedSprite(Image.createImage(10, 6), AnimatedSpriteRulesTest.ssd(4,
                 new int[] {0, 0, 10, 6, 0, 0, 0, 0, 6, 6, 0, 0, 0, 0, 6, 6, 0, 0, 0, 0, 6, 6, 0, 0}));
         CellLayout bar = new CellLayout(list(5), frames, -1, 3, 2, 1, new Padding(2, 2, 2, 2));
-        assertEquals(6 + 4, bar.getHeight());
+        assertEquals(6 + 4, bar.getWidth());
         bar.layout(0, 100, 150, 100);
         bar.paint(Image.createImage(10, 100).getGraphics(), 150, 30, 100);
     }
