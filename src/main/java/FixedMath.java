@@ -17,7 +17,7 @@ public final class FixedMath {
      */
     public static final long sin(long radians) {
         // Sign of the result. It becomes -1 for angles in (pi, 2*pi).
-        int quadrant = 1;
+        int sign = 1;
         // angle in full turns
         radians = (radians << FP_SHIFT) / FP_TWO_PI;
         // keep the fraction of the turn
@@ -34,10 +34,10 @@ public final class FixedMath {
                 angle = FP_PI - angle;
             } else if (angle <= FP_PI_PLUS_HALF_PI) {
                 angle = angle - FP_PI;
-                quadrant = -1;
+                sign = -1;
             } else {
                 angle = FP_TWO_PI - angle;
-                quadrant = -1;
+                sign = -1;
             }
         }
         
@@ -59,7 +59,7 @@ public final class FixedMath {
             answer = FP_ONE;
         }
         
-        return quadrant * answer;
+        return sign * answer;
     }
     
     // Constants

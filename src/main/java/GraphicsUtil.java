@@ -6,11 +6,6 @@ import javax.microedition.lcdui.Image;
  *
  */
 public final class GraphicsUtil {
-	static {
-		/** PNG chunk tags; not used further. */
-		byte[] tRNS = { 't', 'R', 'N', 'S' };
-		byte[] PLTE = { 'P', 'L', 'T', 'E' };
-	}
 	
 	/**
 	 * Draws an aligned image within the current clip region.
@@ -28,7 +23,7 @@ public final class GraphicsUtil {
 	public static final void drawImageAligned(final Graphics graphics, final Image image, final int sx, final int sy, final int width, final int height, int x, int y, final int anchor) {
 		// 0 and 0x14 (TOP | LEFT) need no shift; RIGHT wins over HCENTER and BOTTOM over VCENTER,
 		// and odd sizes round down, so width 7 centered moves 3.
-		if (anchor != 0 && anchor != 0x14) {
+		if (anchor != 0 && anchor != (Graphics.TOP | Graphics.LEFT)) {
 			if ( (anchor & Graphics.RIGHT) != 0) {
 				x -= width;
 			}

@@ -21,7 +21,7 @@ public class SoundMachineMIDlet
     Form.switchForm(0, 0);
   }
   
-  public void destroyApp(boolean paramBoolean)
+  public void destroyApp(boolean unconditional)
     throws MIDletStateChangeException
   {
     SoundManager.stopAll();
@@ -44,11 +44,11 @@ public class SoundMachineMIDlet
   
   public final Form getForm()
   {
-    MenuScreen localMenuScreen = new MenuScreen(-1, -1);
-    localMenuScreen.addChild(new GameScreen(), 1);
+    MenuScreen menuScreen = new MenuScreen(-1, -1);
+    menuScreen.addChild(new GameScreen(), 1);
     // Both soft key widths are 2147483644, so MenuScreen.handleKey still passes soft key presses
     // to the focused child.
-    localMenuScreen.setSoftKeys(0, 0, null, 2147483644, 0, 0, null, 2147483644);
-    return localMenuScreen;
+    menuScreen.setSoftKeys(0, 0, null, 2147483644, 0, 0, null, 2147483644);
+    return menuScreen;
   }
 }

@@ -6,19 +6,19 @@ public final class TextWrap
    * bounds[2] is the width and the optional bounds[4] is taken off it. Fewer than 4 entries or a
    * width of zero or less throws. Flag bit 0 keeps repeated spaces.
    */
-  public static final String[] wrapText(TextRenderer paramTextRenderer, String paramString, int[] bounds, int flags)
+  public static final String[] wrapText(TextRenderer font, String text, int[] bounds, int flags)
   {
     if ((bounds.length >= 4) && (bounds[2] > 0))
     {
       boolean keepSpaces = (flags & 0x1) != 0;
       int end = -1;
       int start = 0;
-      int length = paramString.length();
+      int length = text.length();
       int lineWidth = 0;
-      StringBuffer localStringBuffer = new StringBuffer();
-      Vector localVector = new Vector();
+      StringBuffer line = new StringBuffer();
+      Vector lines = new Vector();
       // For example, a measured space of 7 with gap 1 costs 5 between words.
-      int spaceWidth = paramTextRenderer.measureText(" ") - paramTextRenderer.gap - paramTextRenderer.gap;
+      int spaceWidth = font.measureText(" ") - font.gap - font.gap;
       int maxWidth = bounds[2];
       if (bounds.length > 4) {
         maxWidth -= bounds[4];
@@ -27,8 +27,8 @@ public final class TextWrap
       while (end < length)
       {
         // character 172 forces a line break
-        int breakIndex = paramString.indexOf((char)172, start);
-        int spaceIndex = paramString.indexOf(' ', start);
+        int breakIndex = text.indexOf((char)172, start);
+        int spaceIndex = text.indexOf(' ', start);
         end = -1;
         if (spaceIndex != -1) {
           end = spaceIndex;
@@ -39,22 +39,22 @@ public final class TextWrap
           }
         }
         if (end == -1) {
-          end = paramString.length();
+          end = text.length();
         }
         if (start != end)
         {
-          String str = paramString.substring(start, end);
-          int wordWidth = paramTextRenderer.measureText(str);
+          String word = text.substring(start, end);
+          int wordWidth = font.measureText(word);
           // A word added to a started line may fill maxWidth exactly, together with its space. A
           // word that opens a line must be strictly narrower.
           if (((lineWidth > 0) && (lineWidth + spaceWidth + wordWidth <= maxWidth)) || ((lineWidth == 0) && (wordWidth < maxWidth)))
           {
             if (lineWidth > 0)
             {
-              localStringBuffer.append(' ');
+              line.append(' ');
               lineWidth += spaceWidth;
             }
-            localStringBuffer.append(str);
+            line.append(word);
             // A word ended by the break character closes its line at once.
             if (end != breakIndex)
             {
@@ -62,8 +62,8 @@ public final class TextWrap
             }
             else
             {
-              localVector.addElement(localStringBuffer.toString());
-              localStringBuffer.setLength(0);
+              lines.addElement(line.toString());
+              line.setLength(0);
               lineWidth = 0;
             }
           }
@@ -71,54 +71,54 @@ public final class TextWrap
           {
             // The word does not fit, so the current line is flushed and the word opens the next
             // one.
-            if (localStringBuffer.length() > 0) {
-              localVector.addElement(localStringBuffer.toString());
+            if (line.length() > 0) {
+              lines.addElement(line.toString());
             }
             // All pieces of an overlong word except the last become lines of their own. The last
             // piece carries on as the new line.
             if (wordWidth > maxWidth)
             {
-              String[] pieces = splitWord(paramTextRenderer, str, maxWidth, 0);
+              String[] pieces = splitWord(font, word, maxWidth, 0);
               for (int index = 0; index < pieces.length - 1; index++) {
-                localVector.addElement(pieces[index]);
+                lines.addElement(pieces[index]);
               }
-              str = pieces[(pieces.length - 1)];
-              wordWidth = paramTextRenderer.measureText(str);
+              word = pieces[(pieces.length - 1)];
+              wordWidth = font.measureText(word);
             }
             if (end != breakIndex)
             {
-              localStringBuffer.setLength(0);
-              localStringBuffer.append(str);
+              line.setLength(0);
+              line.append(word);
               lineWidth = wordWidth;
             }
             else
             {
-              localVector.addElement(str);
-              localStringBuffer.setLength(0);
+              lines.addElement(word);
+              line.setLength(0);
               lineWidth = 0;
             }
           }
         }
         else if (end == breakIndex)
         {
-          localVector.addElement(localStringBuffer.toString());
-          localStringBuffer.setLength(0);
+          lines.addElement(line.toString());
+          line.setLength(0);
           lineWidth = 0;
         }
         else if ((end == spaceIndex) && (lineWidth > 0) && (keepSpaces))
         {
-          localStringBuffer.append(' ');
+          line.append(' ');
           lineWidth += spaceWidth;
         }
         start = end + 1;
         // Flushes the last line once the scan reaches the end of the string.
-        if ((end == length) && (localStringBuffer.length() > 0)) {
-          localVector.addElement(localStringBuffer.toString());
+        if ((end == length) && (line.length() > 0)) {
+          lines.addElement(line.toString());
         }
       }
-      String[] lines = new String[localVector.size()];
-      localVector.copyInto(lines);
-      return lines;
+      String[] result = new String[lines.size()];
+      lines.copyInto(result);
+      return result;
     }
     throw new IllegalArgumentException();
   }
@@ -127,20 +127,20 @@ public final class TextWrap
    * Splits into pieces that each fit maxWidth. Null and strings under two characters come back as
    * one piece.
    */
-  private static String[] splitWord(TextRenderer paramTextRenderer, String paramString, int maxWidth, int flags)
+  private static String[] splitWord(TextRenderer font, String word, int maxWidth, int flags)
   {
-    if ((paramString != null) && (paramString.length() >= 2))
+    if ((word != null) && (word.length() >= 2))
     {
-      int width = paramTextRenderer.measureText(paramString);
+      int width = font.measureText(word);
       if (width > maxWidth)
       {
         // first guess of the split point, then adjusted character by character
-        int splitAt = (paramString.length() - 1) * maxWidth / width;
-        StringBuffer head = new StringBuffer(paramString.substring(0, splitAt));
-        StringBuffer tail = new StringBuffer(paramString.substring(splitAt));
+        int splitAt = (word.length() - 1) * maxWidth / width;
+        StringBuffer head = new StringBuffer(word.substring(0, splitAt));
+        StringBuffer tail = new StringBuffer(word.substring(splitAt));
         int headWidth;
-        if ((headWidth = paramTextRenderer.measureText(head.toString())) < maxWidth) {
-          for (; headWidth < maxWidth; headWidth = paramTextRenderer.measureText(head.toString()))
+        if ((headWidth = font.measureText(head.toString())) < maxWidth) {
+          for (; headWidth < maxWidth; headWidth = font.measureText(head.toString()))
           {
             head.append(tail.charAt(0));
             tail.deleteCharAt(0);
@@ -149,7 +149,7 @@ public final class TextWrap
           tail.insert(0, head.charAt(head.length() - 1));
           head.deleteCharAt(head.length() - 1);
         } else {
-          for (; headWidth > maxWidth; headWidth = paramTextRenderer.measureText(head.toString()))
+          for (; headWidth > maxWidth; headWidth = font.measureText(head.toString()))
           {
             tail.insert(0, head.charAt(head.length() - 1));
             head.deleteCharAt(head.length() - 1);
@@ -163,11 +163,11 @@ public final class TextWrap
         }
         String rest = tail.toString();
         // A rest narrower than maxWidth ends the recursion; a wider one is split again.
-        if ((headWidth = paramTextRenderer.measureText(rest)) < maxWidth) {
+        if ((headWidth = font.measureText(rest)) < maxWidth) {
           return new String[] { head.toString(), rest };
         }
         String[] restPieces;
-        if ((restPieces = splitWord(paramTextRenderer, rest, maxWidth, flags)) != null)
+        if ((restPieces = splitWord(font, rest, maxWidth, flags)) != null)
         {
           String[] pieces = new String[restPieces.length + 1];
           pieces[0] = head.toString();
@@ -178,8 +178,8 @@ public final class TextWrap
         }
         return new String[] { head.toString(), rest };
       }
-      return new String[] { paramString };
+      return new String[] { word };
     }
-    return new String[] { paramString };
+    return new String[] { word };
   }
 }
