@@ -174,9 +174,6 @@ public final class GameCanvas extends Component
 			}
 			catch (Exception ex)
 			{
-				new StringBuffer().append(
-					"could not load sound file: /sound"
-					+ i);
 				// Later iterations may still load sounds, but those past the cut are never played.
 				soundCount = i;
 			}

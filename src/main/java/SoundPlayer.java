@@ -1,6 +1,5 @@
 import java.util.Vector;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -78,21 +77,9 @@ public final class SoundPlayer {
                 
                 soundCount++;
                 
-                new StringBuffer()
-                .append("Sound (")
-                .append(path)
-                .append(") realize");
-                
                 // Returned after the increment, so this is the 1-based id.
                 return soundCount;
             } catch (Exception e) {
-                new StringBuffer()
-                .append("Sound (")
-                .append(path)
-                .append(") init FEHLGESCHLAGEN(")
-                .append(e.getMessage())
-                .append(").");
-                
                 // Any failure, including an unset instance or a bad resource, yields id 0, which
                 // playSound rejects; a player that could not be realized is closed.
                 if (p != null) {
@@ -110,36 +97,14 @@ public final class SoundPlayer {
             // Ids from loadSound are 1-based, so 0 and negative ids fall out of range here.
             --snd; //zero based
             if (snd >= players.size() || snd < 0) {
-                new StringBuffer()
-                .append("Play: Sound(")
-                .append(snd)
-                .append("): nicht vorhanden!");
-                
                 return;
             } 
             
             Player player = (Player)players.elementAt(snd);
             
             if (player == null || volume == 0) {
-                if (player == null) {
-                    new StringBuffer()
-                    .append("Play: Sound(")
-                    .append(snd)
-                    .append("): nicht vorhanden! Sound Released!");
-                } else if (volume == 0) {
-                    new StringBuffer()
-                    .append("Play: Sound(")
-                    .append(sourceNames.elementAt(snd))
-                    .append("): Wird nicht gespielt weil volume = 0!");
-                }
-                
                 return;
             }
-            
-            new StringBuffer()
-            .append("Play: Sound(")
-            .append(sourceNames.elementAt(snd))
-            .append("): ");
             
             // Switching to another sound stops and deallocates all players first. Replaying the
             // current sound only stops and rewinds it.
@@ -169,29 +134,17 @@ public final class SoundPlayer {
                 try {
                     player.prefetch();
                 } catch (Exception e) {
-                    new StringBuffer()
-                    .append("prefetch FEHLGESCHLAGEN(")
-                    .append(e.getMessage())
-                    .append("), ");
                 }
             } else {
                 try {
                     player.stop();
                 } catch (Exception e) {
-                    new StringBuffer()
-                    .append("stop FEHLGESCHLAGEN(")
-                    .append(e.getMessage())
-                    .append("), ");
                 }
             }
             
             try {
                 player.setMediaTime(0);
             } catch (Exception e) {
-                new StringBuffer()
-                .append("setMediaTime(0) FEHLGESCHLAGEN(")
-                .append(e.getMessage())
-                .append("), ");
             }
             
             // Plays once, with no looping.
@@ -199,23 +152,15 @@ public final class SoundPlayer {
             
             VolumeControl volumeControl; 
             // Players without a volume control play at their default level.
-            if ((volumeControl = (VolumeControl)((Controllable)player)
+            if ((volumeControl = (VolumeControl)player
             .getControl("VolumeControl")) != null) {
                 volumeControl.setMute(false);
                 volumeControl.setLevel(volume);
-                new StringBuffer()
-                .append("volumeControl.setLevel(")
-                .append(volume)
-                .append("), ");
             }
             
             try {
                 player.start();
             } catch (Exception e) {
-                new StringBuffer()
-                .append("start FEHLGESCHLAGEN(")
-                .append(e.getMessage())
-                .append(").");
             }
             isPlaying = false;
             
@@ -238,35 +183,12 @@ public final class SoundPlayer {
                 || p.getState() == Player.STARTED)) {
                     try {
                         p.stop();
-                        new StringBuffer()
-                        .append("Stop: Sound(")
-                        .append((String)sourceNames.elementAt(snd))
-                        .append(") stoped, ");
                     } catch (Exception e) {
-                        new StringBuffer()
-                        .append("Stop: Sound(")
-                        .append((String)sourceNames.elementAt(snd))
-                        .append(") stop FEHLGESCHLAGEN(")
-                        .append(e.getMessage())
-                        .append("), ");
                     }
                     
                     try {
-                        new StringBuffer()
-                        .append("Stop: Sound(")
-                        .append((String)sourceNames.elementAt(snd))
-                        .append(") dealocate, ");
-                        
                         p.deallocate();
-                        new StringBuffer()
-                        .append("Stop: Sound(")
-                        .append((String)sourceNames.elementAt(snd))
-                        .append(") dealocated, ");
                     } catch (Exception e) {
-                        new StringBuffer()
-                        .append("deallocate FEHLGESCHLAGEN(")
-                        .append(e.getMessage())
-                        .append(").");
                     }
                 }
             }

@@ -61,7 +61,7 @@ public final class Sprite extends Box
 		frames = _frames;
 
 		// Setup the full sequence.
-		resetSequence((int[]) null);
+		resetSequence(null);
 		buildPacked();
 	}
 
@@ -96,7 +96,7 @@ public final class Sprite extends Box
 		}
 
 		// Setup the full sequence.
-		resetSequence((int[]) null);
+		resetSequence(null);
 		buildPacked();
 	}
 
