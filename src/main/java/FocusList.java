@@ -37,11 +37,11 @@ public final class FocusList extends Container {
 		}
 	}
 
-	public final int handleKey(final int keys, final int state) {
+	public final int handleKey(final int keys, final int keyCode) {
 		if (focusIndex != -1) {
 			final Widget child;
 			// The focused child sees the key first; the list acts only when the child returns 1.
-			if ((child = getChild(focusIndex)).handleKey(keys, state) != 1) {
+			if ((child = getChild(focusIndex)).handleKey(keys, keyCode) != 1) {
 				return 0;
 			}
 			if ((keys & 0x100) != 0x0) {

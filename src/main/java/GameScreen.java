@@ -391,7 +391,7 @@ public final class GameScreen extends Widget {
 	 *
 	 * @return 0, or the result of the options menu's own key handling.
 	 */
-	public final int handleKey(final int bitmask, final int typed) {
+	public final int handleKey(final int bitmask, final int keyCode) {
 		switch (state) {
 			case 1:
 				if ( ( bitmask & 0x2000 ) != 0 ) {
@@ -494,7 +494,7 @@ public final class GameScreen extends Widget {
 					root.scrollBy(Integer.MIN_VALUE);
 				}
 				else {
-					return root.handleKey(bitmask, typed);
+					return root.handleKey(bitmask, keyCode);
 				}
 			default:
 				break;

@@ -7,15 +7,15 @@ public final class LabeledScroller extends Widget
 {
 	private TextRenderer font = null;
 	private MarqueeItem label = null;
-    private AnimatedSprite scroller = null;
+    private AnimatedSprite icons = null;
 	private int itemIndex = 0;
 	private int padding = 0;
     private int offsetX = 0;
 
-	public LabeledScroller(String message, AnimatedSprite scroller, int itemIndex, int padding, TextRenderer renderer)
+	public LabeledScroller(String message, AnimatedSprite icons, int itemIndex, int padding, TextRenderer renderer)
 	{
 		super(-1, -1);
-		this.scroller = scroller;
+		this.icons = icons;
 		this.itemIndex = itemIndex;
 		this.padding = padding;
 		this.font = renderer;
@@ -27,14 +27,14 @@ public final class LabeledScroller extends Widget
 	{
 		super.paint(g);
 
-		scroller.setFrame(itemIndex);
+		icons.setFrame(itemIndex);
 		// The frame is drawn only when the clip starts at or above the top and reaches past both
 		// the sprite's y and font.padding plus font.width.
 		if ((g.getClipY() <= 0) &&
-				((g.getClipY() + g.getClipHeight()) >= scroller.y) &&
+				((g.getClipY() + g.getClipHeight()) >= icons.y) &&
 				((g.getClipY() + g.getClipHeight()) >= (font.padding + font.width))) {
-			scroller.setPosition(scroller.getOffsetX(), scroller.getOffsetY());
-			scroller.drawFrame(g);
+			icons.setPosition(icons.getOffsetX(), icons.getOffsetY());
+			icons.drawFrame(g);
 		}
 
 		g.translate(offsetX, 0);
@@ -44,10 +44,10 @@ public final class LabeledScroller extends Widget
 
 	public final void setSize(int width, int height)
 	{
-		scroller.setFrame(itemIndex);
+		icons.setFrame(itemIndex);
 		// Reserves the frame width plus padding on both sides; a frame 16 wide with padding 2 puts
 		// the label at x 20.
-		this.offsetX = scroller.width + padding + padding;
+		this.offsetX = icons.width + padding + padding;
 
 		// position.height is still the old height here, since position is replaced only
 		// afterwards.

@@ -17,7 +17,7 @@ public final class MarqueeItem extends Widget {
     public long pauseElapsed = 0;
     public int scrollOffset = 0;
 
-    private AnimatedSprite scroller = null;
+    private AnimatedSprite icons = null;
     private int focusedIcon = -1;
     private int icon = -1;
     private int iconWidth = 0;
@@ -65,14 +65,14 @@ public final class MarqueeItem extends Widget {
         if (clip.clipTo(g, null, true)) {
             if (super.selected) {
                 if (focusedIcon >= 0) {
-                    scroller.setFrame(focusedIcon);
-                    scroller.setPosition(iconX + iconPaddingX, iconY + iconPaddingY);
-                    scroller.drawFrame(g);
+                    icons.setFrame(focusedIcon);
+                    icons.setPosition(iconX + iconPaddingX, iconY + iconPaddingY);
+                    icons.drawFrame(g);
                 }
             } else if (icon >= 0) {
-                scroller.setFrame(icon);
-                scroller.setPosition(iconX + iconPaddingX, iconY + iconPaddingY);
-                scroller.drawFrame(g);
+                icons.setFrame(icon);
+                icons.setPosition(iconX + iconPaddingX, iconY + iconPaddingY);
+                icons.drawFrame(g);
             }
 
             // The text area starts after the icon and its spacing, so scrolling text never draws

@@ -64,7 +64,7 @@ public final class Painting {
    * Fill a vertical gradient between two fixed colors, starting at the
    * origin. Only the width and height are used.
    * 
-   * @param r
+   * @param g
    *          Graphics target to paint into.
    * @param color1
    *          Unused.
@@ -83,7 +83,7 @@ public final class Painting {
    * @param weight
    *          Unused.
    */
-  public final static void fillGradient(Graphics r, int color1,
+  public final static void fillGradient(Graphics g, int color1,
       int color2, int width, int height, int x, int y, int orientation,
       int weight) {
     // linearly blend the two colors
@@ -97,14 +97,14 @@ public final class Painting {
     for (int i = 0; i < height; i += 2) {
       // Each band blends linearly from the first color at row 0 toward the second at the bottom.
       // Height 0 draws nothing, since the loop never runs.
-      r.setColor((((red2 * i + red1 * (height - i)) / height) << 16)
+      g.setColor((((red2 * i + red1 * (height - i)) / height) << 16)
           + (((grn2 * i + grn1 * (height - i)) / height) << 8)
           + (((blu2 * i + blu1 * (height - i)) / height)));
       if (i + 2 <= height) {
-        r.fillRect(0, i, width, 2);
+        g.fillRect(0, i, width, 2);
       } else {
         // The last band is 1 pixel tall when the height is odd.
-        r.fillRect(0, i, width, height - i);
+        g.fillRect(0, i, width, height - i);
       }
     }
   }

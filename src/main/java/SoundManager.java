@@ -232,20 +232,20 @@ public final class SoundManager {
 	 * Anything out of this range is clamped to zero (mute) or the
 	 * maximum volume, 5.
 	 *
-	 * @param d The volume from 0 to 5 (zero is mute).
+	 * @param level The volume from 0 to 5 (zero is mute).
 	 * @return Error code/result.
 	 * <ul>
 	 * <li><b>int</b> the current volume</li>
 	 * </ul>
 	 */
-	public static final int setVolume(int d) {
+	public static final int setVolume(int level) {
 		/** Clamp the volume. */
-		d = (d < 0) ? 0 : ((d > 5) ? 5 : d);
+		level = (level < 0) ? 0 : ((level > 5) ? 5 : level);
 
 		/** Set the volume. */
-		SoundManager.volume = d * 20;
+		SoundManager.volume = level * 20;
 
 		// Stored volume is the level times 20: level 3 gives 60, an out-of-range 9 gives 100.
-		return d;
+		return level;
 	}
 }

@@ -102,10 +102,10 @@ public abstract class Widget {
      * Notifies the listener when the key bits 0x0100 or 0x2000 are set.
      * @return 0 if the event was handled, 1 otherwise
      */
-    public int handleKey(int keyCode, int type) {
+    public int handleKey(int keys, int keyCode) {
         // A widget that is not focusable or has no listener always returns 1.
         if (this.focusable && this.listener != null) {
-            if ((keyCode & 0x0100) != 0 || (keyCode & 0x2000) != 0) {
+            if ((keys & 0x0100) != 0 || (keys & 0x2000) != 0) {
                 listener.onAction();
                 return 0;
             }
