@@ -301,7 +301,7 @@ public final class GameScreen extends Widget {
 		//Bounce during the first 500 ms
 		if (time < 500) {
 			// time * PI / 500 runs 0..PI over the first 500 ms, one half-sine hump.
-			final long val = (FixedMath.sin(( time * FixedMath.FP_PI ) / 500));
+			final long val = FixedMath.sin(( time * FixedMath.FP_PI ) / 500);
 			
 			avatar.setPosition(position.width / 2, (position.height / 2) + FixedMath.toInt(bobScale * val) + bobScale);
 		}
